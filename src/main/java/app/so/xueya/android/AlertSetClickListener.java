@@ -1,0 +1,25 @@
+package app.so.xueya.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button, whatever the value of which, runs AlertSetActivity.access$000 on the stored
+ * activity.
+ */
+final class AlertSetClickListener implements android.content.DialogInterface.OnClickListener {
+
+	final AlertSetActivity alertSetActivity;
+	
+	
+	AlertSetClickListener(AlertSetActivity activity) {
+		super();
+		this.alertSetActivity = activity;	
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		AlertSetActivity.access$000(alertSetActivity);
+		return;
+	}
+	
+}

@@ -1,0 +1,44 @@
+package app.so.xueya.android;
+
+import android.view.View;
+
+import app.so.xueya.android.model.OxyRecord;
+
+/**
+ * Flips the record at this position between checked (1) and unchecked (-1) and swaps the row icon
+ * to match. A missing record is left alone.
+ */
+final class CheckClickListener
+  implements View.OnClickListener
+{
+  private final int position;
+  private final RowHolder holder;
+  
+  CheckClickListener(OxyExListAdapter adapter, int position, RowHolder holder)
+  {
+    this.adapter = adapter;
+    this.position = position;
+    this.holder = holder;
+  }
+  
+  public final void onClick(View v)
+  {
+    OxyRecord item = (OxyRecord)adapter.getItem(position);
+    if (item != null) {
+      // a negative state means unchecked
+      if (item.checkState >= 0)
+      {
+        // Zero counts as checked here, so it toggles to -1.
+        item.checkState = -1;
+        holder.icon.setImageResource(R.drawable.scheckno);
+      }
+      else
+      {
+        item.checkState = 1;
+        holder.icon.setImageResource(R.drawable.schecked);
+      }
+    }
+  }
+  
+  final app.so.xueya.android.OxyExListAdapter adapter;
+}

@@ -1,0 +1,110 @@
+package app.so.xueya.android;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.so.xueya.android.model.OxyRecord;
+import mitetra.rtiai.util.common.NumberUtil;
+
+/**
+ * Record list adapter with a check mark per row for multi-select. A tap on the mark goes to
+ * CheckClickListener.
+ */
+public final class OxyExListAdapter extends BaseAdapter {
+    private Context context;
+    ArrayList items;
+    public static View cachedView = null;
+    public boolean selectable = true;
+
+    public OxyExListAdapter(final Context context1, final ArrayList items1) {
+        context = context1;
+        items = items1;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int arg0) {
+        return items.get(arg0);
+    }
+
+    @Override
+    public final long getItemId(int arg0) {
+        // The id is just the position.
+        return arg0;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A fresh row is inflated each call, so GONE views start visible on the next row.
+        View rowView = inflater.inflate(R.layout.oxyitemex, null);
+
+        RowHolder holder = new RowHolder();
+        holder.icon = (ImageView) rowView.findViewById(R.id.btn_color);
+        holder.nameText = (TextView) rowView.findViewById(R.id.lst_time);
+        holder.dateText = (TextView) rowView.findViewById(R.id.lst_value);
+        holder.typeText = (TextView) rowView.findViewById(R.id.lst_pjvalue);
+        holder.timeText = (TextView) rowView.findViewById(R.id.lst_pulse);
+        holder.statusText = (TextView) rowView.findViewById(R.id.lst_lcvalue);
+        holder.countText = (TextView) rowView.findViewById(R.id.lst_tiwei);
+        holder.descText = (TextView) rowView.findViewById(R.id.lst_test);
+        final OxyRecord item = (OxyRecord) getItem(position);
+        if (item != null) {
+            // The holder names do not match the data. dateText shows the systolic/diastolic pair,
+            // and nameText shows the time.
+            holder.dateText.setText(item.systolic + "/" + item.diastolic);
+            holder.timeText.setText(" " + item.pulse);
+            holder.typeText.setText(" " + item.pj);
+            holder.statusText.setText(" " + item.lc);
+            if (item.temperature != null && !item.temperature.equals("")) {
+                holder.countText.setText(item.temperature);
+            } else {
+                holder.countText.setVisibility(View.GONE);
+            }
+            if (item.note != null && !item.note.equals("")) {
+                holder.descText.setText(item.note);
+            } else {
+                holder.descText.setVisibility(View.GONE);
+            }
+            // The hour keeps its 24-hour value after am/pm, and the month is zero-based, hence the
+            // + 1.
+            if (item.hour < 12) {
+                holder.nameText.setText(NumberUtil.padTwo(item.year) + "-"
+                        + NumberUtil.padTwo(item.month + 1) + "-"
+                        + NumberUtil.padTwo(item.day) + " am "
+                        + NumberUtil.padTwo(item.hour) + ":"
+                        + NumberUtil.padTwo(item.minute) + ":"
+                        + NumberUtil.padTwo(item.second));
+            } else {
+                holder.nameText.setText(NumberUtil.padTwo(item.year) + "-"
+                        + NumberUtil.padTwo(item.month + 1) + "-"
+                        + NumberUtil.padTwo(item.day) + " pm "
+                        + NumberUtil.padTwo(item.hour) + ":"
+                        + NumberUtil.padTwo(item.minute) + ":"
+                        + NumberUtil.padTwo(item.second));
+            }
+            if (item.selected == 1) {
+                holder.icon.setImageResource(R.drawable.schecked);
+            } else {
+                holder.icon.setImageResource(R.drawable.scheckno);
+            }
+            // The listener gets this row's position and holder so it can update the item and the
+            // mark.
+            holder.icon.setOnClickListener(new CheckClickListener(this, position, holder));
+        }
+        return rowView;
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.so.xueya.android.update;
+
+import android.os.Binder;
+
+public final class ServiceBinder extends Binder
+{
+	final DownAppServer service;
+	
+	DownAppServer server;
+
+    public ServiceBinder(DownAppServer s, DownAppServer ths)
+    {
+        this.service = s;
+        this.server = ths;
+
+    }
+}

@@ -1,0 +1,117 @@
+package app.so.xueya.android.update;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import app.so.xueya.android.config.AppConfig;
+import app.so.xueya.android.config.LocalStore;
+import app.so.xueya.android.config.ServerConfig;
+import mitetra.rtiai.util.net.HttpFetcher;
+import mitetra.rtiai.util.net.NetworkUtil;
+
+public final class UpdateChecker
+{
+    public static String imei = "";
+
+    public static String phoneNumber = "";
+
+    public static UpdateInfo fetchUpdate(Context context)
+    {
+        UpdateInfo updateInfo = requestUpdate(context, ServerConfig.updateUrl);
+        if (updateInfo == null)
+        {
+            updateInfo = requestUpdate(context, ServerConfig.downloadUrl);
+        }
+
+        return updateInfo;
+    }
+
+    private static UpdateInfo requestUpdate(Context context, String hostUrl)
+    {
+        UpdateInfo updateInfo = null;
+
+        int usingCount = AppConfig.getUsingCount(context);
+        int from = ServerConfig.minVersion;
+
+        if (NetworkUtil.isConnected(context))
+        {
+            TelephonyManager mTmServer = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (mTmServer != null)
+            {
+                imei = mTmServer.getDeviceId();
+                phoneNumber = mTmServer.getLine1Number();
+            }
+
+            if (hostUrl != null && hostUrl.toLowerCase().indexOf("http://") == 0)
+            {
+                String arg = "vernum=15";
+                arg += "&from=" + from;
+                arg += "&day=" + AppConfig.getStartDay(context);
+                arg += "&ucount=" + usingCount;
+                arg += "&imei=" + imei;
+
+                String upUrl = hostUrl + "?" + arg;
+
+                HttpFetcher fetcher = new HttpFetcher();
+                byte[] data = fetcher.fetch(upUrl);
+                if (data != null)
+                {
+                    String res = new String(data);
+                    if (res.length() > 20)
+                    {
+                        updateInfo = parseUpdateXml(res);
+                        try
+                        {
+                            LocalStore.getInstance(context).put("UpdateInfo", res);
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                    else
+                    {
+                        updateInfo = new UpdateInfo();
+                    }
+                }
+            }
+        }
+
+        return updateInfo;
+    }
+
+    public static UpdateInfo parseUpdateXml(String xml)
+    {
+        Log.i("parseXml", xml);
+
+        UpdateInfo updateInfo = new UpdateInfo();
+
+        try
+        {
+            if (xml != null && !xml.equals(""))
+            {
+                JSONObject jObject = new JSONObject(xml);
+
+                updateInfo.versionCode = jObject.getInt("Ver");
+                updateInfo.versionName = jObject.getString("VerName");
+                updateInfo.brandUrl = jObject.getString("PinPaiUrl");
+                updateInfo.openAd = jObject.getInt("OpenAd");
+
+                updateInfo.flag = jObject.getInt("Flag");
+                updateInfo.size = jObject.getInt("Size");
+                updateInfo.bakUpdateUrl = jObject.getString("BakUpdateUrl");
+                updateInfo.info = jObject.getString("Info");
+                updateInfo.updateUrl = jObject.getString("UpdateUrl");
+            }
+        }
+        catch (Exception e)
+        {
+            Log.e("LoadXml", e.getMessage());
+        }
+
+        return updateInfo;
+    }
+}

@@ -1,0 +1,141 @@
+package mitetra.rtiai.util.multicast;
+
+import android.net.wifi.WifiManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+
+/**
+ * Receives datagrams from one multicast group on its own thread and hands each to the listener.
+ * The multicast lock is static, so all instances share it.
+ */
+public final class MulticastListener extends Thread {
+
+	public Boolean stopRequested;
+	private MulticastSocket socket;
+	private PacketListener listener;
+	private String group;
+	private int port;
+	private boolean running;
+	private boolean lockHeld;
+	private static WifiManager.MulticastLock multicastLock = null;
+
+	/**
+	 * Sets the stop flag and drops the lock first. If the thread is running, it waits for the
+	 * thread to end before closing the socket. onStopping fires even when the thread never ran.
+	 */
+	public final void shutdown() {
+		stopRequested = true;
+
+		releaseLock();
+
+		if (this.running) {
+
+			try {
+				Thread.sleep(1000L);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			try {
+				this.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				if (this.socket != null) {
+					socket.close();
+					this.socket = null;
+				}
+
+				this.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+		if (this.listener != null) {
+			listener.onStopping();
+		}
+	}
+
+	private void releaseLock() {
+		if (lockHeld) {
+			lockHeld = false;
+			multicastLock.release();
+		}
+	}
+
+	@Override
+	public final void run() {
+		// Resetting here means a shutdown requested before the thread starts is lost.
+		this.stopRequested = false;
+
+		// lockHeld keeps this instance from acquiring the shared lock twice before releaseLock
+		// clears it.
+		if (!lockHeld) {
+			lockHeld = true;
+			multicastLock.acquire();
+		}
+		this.running = true;
+		Log.d("MultiUdpReceiveThread", "StartListen");
+		try {
+			socket = new MulticastSocket(port);
+			InetAddress group = InetAddress.getByName(this.group);
+			socket.joinGroup(group);
+			socket.setLoopbackMode(true);
+			socket.setBroadcast(true);
+
+			try {
+				// The flag is checked only between packets, so a thread blocked in receive waits
+				// until a datagram arrives or the socket closes.
+				while (!stopRequested) {
+					Log.d("MultiUdpReceiveThread", "准备接受");
+					// Each packet gets a fresh array, so Packet.data is never overwritten by the
+					// next receive. Datagrams over 1024 bytes are truncated.
+					byte[] inBuf = new byte[1024];
+					DatagramPacket inPacket = new DatagramPacket(inBuf,
+							inBuf.length);
+					socket.receive(inPacket);
+					Log.d("MultiUdpReceiveThread", "接收到数据:"
+							+ inPacket.getAddress().getHostAddress().toString()
+							+ ": 数据长度:" + inPacket.getData().length);
+
+					Packet packet = new Packet();
+					packet.data = inPacket.getData();
+					packet.hostAddress = inPacket.getAddress().getHostAddress();
+					packet.hostName = inPacket.getAddress().getHostName();
+
+					if (this.listener != null) {
+						this.listener.onPacket(packet);
+					}
+
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			if (this.socket != null) {
+				socket.close();
+				this.socket = null;
+			}
+
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+		// Reached on every exit path, since all exceptions are caught above, so the lock is
+		// released and onFinished always fires.
+		releaseLock();
+		this.running = false;
+		if (this.listener != null) {
+			listener.onFinished();
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package mitetra.rtiai.util.multicast;
+
+/**
+ * onPacket and onFinished run on the receiving thread. onStopping runs on the thread that called
+ * shutdown.
+ */
+public interface PacketListener {
+	public void onPacket(Packet Packet);
+	public void onFinished();
+	public void onStopping();
+}
