@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import mitetra.rtiai.util.io.FileUtil;
+import mitetra.rtiai.util.file.FileUtil;
 import mitetra.rtiai.util.common.DialogUtil;
 import mitetra.rtiai.util.common.NumberUtil;
 
@@ -66,7 +66,7 @@ public final class DataBackup {
 	 */
 	private static ConfigInfo loadBackupData(){
 		ConfigInfo info=new ConfigInfo();
-		String path=Environment.getExternalStorageDirectory().getPath()+"/"+FileUtil.appDir+"/data_bak.txt";
+		String path=Environment.getExternalStorageDirectory().getPath()+"/"+FileUtil.dirName+"/data_bak.txt";
 		if(!FileUtil.exists(path))
 			return info;
 		byte[] data=FileUtil.readBytes(path);
@@ -373,10 +373,10 @@ public final class DataBackup {
 		}
 		data.append("</data>");
 		
-		path=FileUtil.writeToSdCard("user_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
+		path=FileUtil.write("user_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
 		
 		try {
-			LocalStore.get(context).put("BakUserFile", path);
+			LocalStore.getInstance(context).putString("BakUserFile", path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -555,10 +555,10 @@ public final class DataBackup {
 		}
 		data.append("</data>");
 		
-		path=FileUtil.writeToSdCard("clock_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
+		path=FileUtil.write("clock_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
 		
 		try {
-			LocalStore.get(context).put("BakClockFile", path);
+			LocalStore.getInstance(context).putString("BakClockFile", path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -612,10 +612,10 @@ public final class DataBackup {
 		}
 		data.append("</data>");
 		
-		path=FileUtil.writeToSdCard("oxy_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
+		path=FileUtil.write("oxy_data_bak_" + System.currentTimeMillis() + ".txt",data.toString().getBytes());
 		
 		try {
-			LocalStore.get(context).put("BakOxyFile", path);
+			LocalStore.getInstance(context).putString("BakOxyFile", path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

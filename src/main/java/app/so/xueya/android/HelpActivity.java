@@ -110,7 +110,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		
 		//有网络且日期已到或启动天数大于1时显示该菜单
 		if (
-				NetworkUtil.isAvailable(this)
+				NetworkUtil.isNetworkAvailable(this)
 				&&
 				(
 						TimeInfo.now().toDateNumber() >= ServerConfig.versionCode

@@ -26,7 +26,7 @@ import app.so.xueya.android.model.OxyRecord;
 import mitetra.rtiai.util.common.DialogUtil;
 import mitetra.rtiai.util.common.NumberUtil;
 import mitetra.rtiai.util.common.TimeInfo;
-import mitetra.rtiai.util.io.FileUtil;
+import mitetra.rtiai.util.file.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -136,7 +136,7 @@ public class OxyListActivity extends BaseActivity implements
 				}
 			}
 			TimeInfo now = TimeInfo.now();
-			String lp = FileUtil.writeFile("data_out_"
+			String lp = FileUtil.write("data_out_"
 					+ now.toDateNumber() + "_" + now.toTimeString() + ".csv",
 					sb.toString().getBytes());
 			// A null path means the file could not be written.

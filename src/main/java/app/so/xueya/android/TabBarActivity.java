@@ -204,7 +204,7 @@ public class TabBarActivity extends TabActivity implements
             if (FileUtil.exists(bakFile)) {
                 FileUtil.delete(bakFile);
             }
-            FileUtil.writeBytes("data_bak.txt", sbBakContent.toString().getBytes());
+            FileUtil.write("data_bak.txt", sbBakContent.toString().getBytes());
             Intent intent = new Intent(TabBarActivity.this, DownAppServer.class);
             intent.putExtra("app.so.xueya.android.update.DownAppServer.url", updateInfo.url);
             intent.putExtra("app.so.xueya.android.update.DownAppServer.bakurl", updateInfo.bakUrl);

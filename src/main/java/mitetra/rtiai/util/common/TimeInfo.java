@@ -34,7 +34,7 @@ public final class TimeInfo
     // 当天的分钟数
     public int minuteOfDay;
 
-    public static String twoDigit(int num)
+    public static String padTwo(int num)
     {
         String str = (num < 10) ? ("0" + num) : ("" + num);
         return str;
@@ -78,7 +78,7 @@ public final class TimeInfo
 
     public String toTimeString()
     {
-        String s = twoDigit(hour) + ":" + twoDigit(minute) + ":" + twoDigit(second);
+        String s = padTwo(hour) + ":" + padTwo(minute) + ":" + padTwo(second);
         return s;
     }
 }

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.URL;
 
-import mitetra.rtiai.util.storage.FileUtil;
+import mitetra.rtiai.util.file.FileUtil;
 import mitetra.rtiai.util.net.HttpFetcher;
 import mitetra.rtiai.util.common.BitmapUtil;
 import mitetra.rtiai.util.common.Md5Util;
@@ -75,9 +75,9 @@ public final class ImageLoadTask extends AsyncTask {
 	}
 	
 	private Drawable loadFromCache(String imageUrl) {
-		if (FileUtil.isSdCardReady()) {
+		if (FileUtil.hasSdCard()) {
 			String fileName = Md5Util.md5(imageUrl) + ".data";
-			if (fileName != null && FileUtil.fileExists(fileName)) {
+			if (fileName != null && FileUtil.exists(fileName)) {
 				File cacheFile = new File(fileName);
 				if (cacheFile.isFile()
 						&& cacheFile.exists() && cacheFile.canRead()) {
@@ -108,10 +108,10 @@ public final class ImageLoadTask extends AsyncTask {
 				byte[] data2 = str.fetch(imageUrl);
 
 				if (data2 != null) {
-					if (FileUtil.isSdCardReady()) {
+					if (FileUtil.hasSdCard()) {
 						String fileName = Md5Util.md5(imageUrl);
 						// The raw bytes are cached before any decode is attempted.
-						FileUtil.writeBytes(fileName + ".data", data2);
+						FileUtil.write(fileName + ".data", data2);
 					}
 					Bitmap bitmap = null;
 					// An empty response is not decoded and leaves drawable null.
@@ -128,11 +128,11 @@ public final class ImageLoadTask extends AsyncTask {
 					Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl)
 							.openStream());
 					if (bitmap != null) {
-						if (FileUtil.isSdCardReady()) {
+						if (FileUtil.hasSdCard()) {
 							byte[] data = BitmapUtil.toBytes(bitmap);
 							if (data != null) {
 								String fileName = Md5Util.md5(imageUrl);
-								FileUtil.writeBytes(fileName + ".data", data);
+								FileUtil.write(fileName + ".data", data);
 							}
 						}
 						drawable = BitmapUtil.toDrawable(bitmap);

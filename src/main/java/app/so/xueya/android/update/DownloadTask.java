@@ -58,11 +58,11 @@ final class DownloadTask extends AsyncTask
                 String mfileName = null;
                 if (name != null)
                 {
-                    mfileName = FileUtil.save(name + ".apk", data);
+                    mfileName = FileUtil.write(name + ".apk", data);
                 }
                 else
                 {
-                    mfileName = FileUtil.save("a_" + System.currentTimeMillis() + ".apk", data);
+                    mfileName = FileUtil.write("a_" + System.currentTimeMillis() + ".apk", data);
                 }
 
                 if (mfileName == null || !FileUtil.exists(mfileName))

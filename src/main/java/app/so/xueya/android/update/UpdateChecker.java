@@ -36,7 +36,7 @@ public final class UpdateChecker
         int usingCount = AppConfig.getUsingCount(context);
         int from = ServerConfig.minVersion;
 
-        if (NetworkUtil.isConnected(context))
+        if (NetworkUtil.isNetworkAvailable(context))
         {
             TelephonyManager mTmServer = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (mTmServer != null)
@@ -65,7 +65,7 @@ public final class UpdateChecker
                         updateInfo = parseUpdateXml(res);
                         try
                         {
-                            LocalStore.getInstance(context).put("UpdateInfo", res);
+                            LocalStore.getInstance(context).putString("UpdateInfo", res);
                         }
                         catch (Exception e)
                         {
