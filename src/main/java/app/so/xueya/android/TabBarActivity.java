@@ -187,15 +187,15 @@ public class TabBarActivity extends TabActivity implements
         if (updateInfo != null && updateInfo.url != null && updateInfo.url.length() > 10
                 && updateInfo.url.toLowerCase().indexOf("http://") == 0) {
             // 做备份
-            String clockBak = BackupUtil.getClockBak(this);
+            String clockBak = DataBackup.exportClock(this);
             StringBuilder sbBakContent = new StringBuilder();
             sbBakContent.append("<data>");
             sbBakContent.append("<clockbak>" + clockBak + "</clockbak>");
             // 备份用户表
-            String userBak = BackupUtil.getBakUserFile(this);
+            String userBak = DataBackup.exportUsers(this);
             sbBakContent.append("<userbak>" + userBak + "</userbak>");
             // 备份血氧表
-            String oxyBak = BackupUtil.getBakOxyFile(this);
+            String oxyBak = DataBackup.exportOxy(this);
             sbBakContent.append("<oxybak>" + oxyBak + "</oxybak>");
             sbBakContent.append("</data>");
 
@@ -296,18 +296,18 @@ public class TabBarActivity extends TabActivity implements
 
                     userInfo = new UserInfo();
                     userInfo.id = UserInfoDao.getNextId(db);
-                    userInfo.username = "admin";
+                    userInfo.name = "admin";
                     userInfo.type = 1;
                     userInfo.weight = 50;
                     userInfo.height = 160;
                     userInfo.age = 40;
-                    userInfo.userNo = "u" + userInfo.id;
-                    userInfo.gender = 0;
+                    userInfo.userCode = "u" + userInfo.id;
+                    userInfo.sex = 0;
                     UserInfoDao.save(userInfo, db);
 
                     UserPrefs.getInstance(this).setUserId(userInfo.id);
-                    UserPrefs.getInstance(this).setUsername(userInfo.username);
-                    UserPrefs.getInstance(this).setUserNo(userInfo.username);
+                    UserPrefs.getInstance(this).setUsername(userInfo.name);
+                    UserPrefs.getInstance(this).setUserNo(userInfo.name);
                 }
             }
         } catch (Exception e) {
@@ -424,7 +424,7 @@ public class TabBarActivity extends TabActivity implements
     public void onDestroy() {
         super.onDestroy();
         this.database = null;
-        DatabaseHelper.close();
+        DatabaseHelper.closeDatabase();
         if (this.receiversRegistered) {
             this.receiversRegistered = false;
             this.unregisterReceiver(this.tabChangeReceiver);

@@ -9,18 +9,14 @@ import android.content.SharedPreferences;
  */
 public final class LocalStore {
 
-	private static LocalStore instance = null;
 	private final SharedPreferences prefs;
 
 	private LocalStore(Context context) {
 		this.prefs = context.getApplicationContext().getSharedPreferences("local_store", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized LocalStore getInstance(Context context) {
-		if (instance == null) {
-			instance = new LocalStore(context);
-		}
-		return instance;
+	public static LocalStore getInstance(Context context) {
+		return new LocalStore(context);
 	}
 
 	public String getString(String key, String def) {
