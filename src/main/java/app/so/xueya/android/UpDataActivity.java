@@ -1,5 +1,7 @@
 package app.so.xueya.android;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.so.xueya.android.config.AppConfig;
+import app.so.xueya.android.config.ServerConfig;
 import app.so.xueya.android.clock2.RecordDao;
 import app.so.xueya.android.database.DatabaseHelper;
 import app.so.xueya.android.model.OxyRecord;
@@ -22,8 +25,8 @@ import mitetra.rtiai.util.common.DialogUtil;
 import mitetra.rtiai.util.common.NumberUtil;
 import mitetra.rtiai.util.net.NetworkUtil;
 import mitetra.rtiai.util.multicast.MulticastListener;
+import mitetra.rtiai.util.multicast.Packet;
 import mitetra.rtiai.util.multicast.PacketListener;
-import mitetra.rtiai.util.net.udp.ReceivedPacket;
 
 /**
  * 类名：UpDataActivity、上传血压
@@ -46,7 +49,7 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
     /**
      * 处理服务器回应，得到IP和端口后发送数据
      */
-    static void onPacketReceived(UpDataActivity activity, ReceivedPacket packet) {
+    static void onPacketReceived(UpDataActivity activity, Packet packet) {
         byte[] data = packet.data;
         try {
             if (data != null) {
@@ -55,14 +58,14 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
                     JSONObject json = new JSONObject(content);
                     int cmd = json.getInt("Cmd");
                     int serverPort = json.getInt("Port");
-                    String serverIp = packet.address;
+                    String serverIp = packet.hostAddress;
                     Log.i("UpData", "cmd:" + cmd + " ip:" + serverIp + " port: " + serverPort);
                     if (cmd == 1 && serverPort > 0) {
                         AppConfig.setServerIpValue(activity, serverIp);
                         AppConfig.setServerPort(activity, serverPort);
                         activity.sendData(serverIp, serverPort);
                     } else {
-                        activity.runOnUiThread(new UnknownCommandTask(activity));
+                        activity.runOnUiThread(new PcBroadcastTask(activity));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -102,8 +105,8 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
                         sb.append("\"Date\":" + record.date);
                         sb.append(",\"Time\":" + record.time);
                         sb.append(",\"XinLv\":" + record.pulse);
-                        sb.append(",\"High\":" + record.high);
-                        sb.append(",\"Low\":" + record.low);
+                        sb.append(",\"High\":" + record.systolic);
+                        sb.append(",\"Low\":" + record.diastolic);
                         sb.append(",\"id\":" + record.id);
                         sb.append(",\"UserID\":" + record.userId);
                         sb.append(",\"Remark\":\"\"");
@@ -196,6 +199,11 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
             DialogUtil.showAlert(UpDataActivity.this, getResources().getString(R.string.app_name),
                     "请打开wifi,连接网络", null);
         }
+
+        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.task = new MulticastListener(ServerConfig.multicastGroup, ServerConfig.multicastPort, callback,
+                wifi.createMulticastLock("UpData"));
+        this.task.start();
 
     }
 

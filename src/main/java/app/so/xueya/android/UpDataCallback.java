@@ -5,7 +5,7 @@ import mitetra.rtiai.util.multicast.PacketListener;
 
 /**
  * Both onFinished and onStopping clear upDataActivity.task. Null packets are dropped before
- * reaching access$000.
+ * reaching onPacketReceived.
  */
 final class UpDataCallback implements PacketListener {
 
@@ -24,7 +24,7 @@ final class UpDataCallback implements PacketListener {
 	@Override
 	public final void onPacket(Packet packet) {
 		if (packet != null)
-			UpDataActivity.access$000(upDataActivity, packet);		
+			UpDataActivity.onPacketReceived(upDataActivity, packet);		
 	}
 
 	@Override

@@ -14,18 +14,31 @@ import java.net.MulticastSocket;
  */
 public final class MulticastListener extends Thread {
 
-	public Boolean stopRequested;
-	private MulticastSocket socket;
+	public volatile Boolean stopRequested = false;
+	private volatile MulticastSocket socket;
 	private PacketListener listener;
 	private String group;
 	private int port;
-	private boolean running;
+	private volatile boolean running;
 	private boolean lockHeld;
 	private static WifiManager.MulticastLock multicastLock = null;
 
 	/**
-	 * Sets the stop flag and drops the lock first. If the thread is running, it waits for the
-	 * thread to end before closing the socket. onStopping fires even when the thread never ran.
+	 * group/port: 组播地址和端口；listener 接收回调；lock 由 WifiManager.createMulticastLock 得到。
+	 */
+	public MulticastListener(String group, int port, PacketListener listener,
+			WifiManager.MulticastLock lock) {
+		super("MulticastListener");
+		this.group = group;
+		this.port = port;
+		this.listener = listener;
+		multicastLock = lock;
+	}
+
+	/**
+	 * Sets the stop flag and drops the lock first. If the thread is running, it closes the socket
+	 * (which ends a blocked receive) and then waits for the thread to end. onStopping fires even
+	 * when the thread never ran.
 	 */
 	public final void shutdown() {
 		stopRequested = true;
@@ -34,6 +47,13 @@ public final class MulticastListener extends Thread {
 
 		if (this.running) {
 
+			try {
+				if (this.socket != null) {
+					socket.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException e1) {
@@ -71,9 +91,6 @@ public final class MulticastListener extends Thread {
 
 	@Override
 	public final void run() {
-		// Resetting here means a shutdown requested before the thread starts is lost.
-		this.stopRequested = false;
-
 		// lockHeld keeps this instance from acquiring the shared lock twice before releaseLock
 		// clears it.
 		if (!lockHeld) {
@@ -90,8 +107,8 @@ public final class MulticastListener extends Thread {
 			socket.setBroadcast(true);
 
 			try {
-				// The flag is checked only between packets, so a thread blocked in receive waits
-				// until a datagram arrives or the socket closes.
+				// The flag is checked only between packets; a thread blocked in receive ends when
+				// shutdown closes the socket.
 				while (!stopRequested) {
 					Log.d("MultiUdpReceiveThread", "准备接受");
 					// Each packet gets a fresh array, so Packet.data is never overwritten by the
