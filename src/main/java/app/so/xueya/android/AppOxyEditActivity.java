@@ -52,7 +52,7 @@ public class AppOxyEditActivity extends BaseActivity {
             // Every wheel starts at 40, so the value is index + 40, e.g. index 80 gives 120.
             oxyrecord.systolic = wl_shousuoya.getCurrentItem() + 40;
             oxyrecord.diastolic = wl_shuzhangya.getCurrentItem() + 40;
-            oxyrecord.heartRate = wl_xinlv.getCurrentItem() + 40;
+            oxyrecord.pulse = wl_xinlv.getCurrentItem() + 40;
             oxyrecord.time = time;
             oxyrecord.date = date;
             // The user id is set only on insert, so an edited record keeps its owner.
@@ -67,7 +67,7 @@ public class AppOxyEditActivity extends BaseActivity {
         } else {
             oxyrecord.systolic = wl_shousuoya.getCurrentItem() + 40;
             oxyrecord.diastolic = wl_shuzhangya.getCurrentItem() + 40;
-            oxyrecord.heartRate = wl_xinlv.getCurrentItem() + 40;
+            oxyrecord.pulse = wl_xinlv.getCurrentItem() + 40;
             oxyrecord.time = time;
             oxyrecord.date = date;
             oxyrecord.status = 1;
@@ -158,7 +158,7 @@ public class AppOxyEditActivity extends BaseActivity {
                 // Stored value minus 40 gives the wheel index, e.g. 130 gives 90.
                 wl_shousuoya.setCurrentItem(oxyrecord.systolic - 40);
                 wl_shuzhangya.setCurrentItem(oxyrecord.diastolic - 40);
-                wl_xinlv.setCurrentItem(oxyrecord.heartRate - 40);
+                wl_xinlv.setCurrentItem(oxyrecord.pulse - 40);
                 date = oxyrecord.date;
                 time = oxyrecord.time;
             }

@@ -53,7 +53,7 @@ public class AppOxyEditExActivity extends BaseActivity {
             // The fallbacks 120/80/80 are the same values prefilled in onCreate.
             oxyrecord.systolic = NumberUtil.parseIntOr(wl_shousuoya.getText().toString(), 120);
             oxyrecord.diastolic = NumberUtil.parseIntOr(wl_shuzhangya.getText().toString(), 80);
-            oxyrecord.heartRate = NumberUtil.parseIntOr(wl_xinlv.getText().toString(), 80);
+            oxyrecord.pulse = NumberUtil.parseIntOr(wl_xinlv.getText().toString(), 80);
             oxyrecord.time = time;
             oxyrecord.date = date;
             // The user id is set only on insert, so an edited record keeps its owner.
@@ -63,7 +63,7 @@ public class AppOxyEditExActivity extends BaseActivity {
         } else {
             oxyrecord.systolic = NumberUtil.parseIntOr(wl_shousuoya.getText().toString(), 120);
             oxyrecord.diastolic = NumberUtil.parseIntOr(wl_shuzhangya.getText().toString(), 80);
-            oxyrecord.heartRate = NumberUtil.parseIntOr(wl_xinlv.getText().toString(), 80);
+            oxyrecord.pulse = NumberUtil.parseIntOr(wl_xinlv.getText().toString(), 80);
             oxyrecord.time = time;
             oxyrecord.date = date;
             oxyrecord.status = 1;
@@ -134,7 +134,7 @@ public class AppOxyEditExActivity extends BaseActivity {
                 // Concatenating with "" turns the stored int into text for the field.
                 wl_shousuoya.setText("" + oxyrecord.systolic);
                 wl_shuzhangya.setText("" + oxyrecord.diastolic);
-                wl_xinlv.setText("" + oxyrecord.heartRate);
+                wl_xinlv.setText("" + oxyrecord.pulse);
                 date = oxyrecord.date;
                 time = oxyrecord.time;
             }

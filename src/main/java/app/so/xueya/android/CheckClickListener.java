@@ -5,7 +5,7 @@ import android.view.View;
 import app.so.xueya.android.model.OxyRecord;
 
 /**
- * Flips the record at this position between checked (1) and unchecked (-1) and swaps the row icon
+ * Flips the record at this position between checked (1) and unchecked (0) and swaps the row icon
  * to match. A missing record is left alone.
  */
 final class CheckClickListener
@@ -25,16 +25,15 @@ final class CheckClickListener
   {
     OxyRecord item = (OxyRecord)adapter.getItem(position);
     if (item != null) {
-      // a negative state means unchecked
-      if (item.checkState >= 0)
+      // selected is 1 when checked, 0 when not
+      if (item.selected == 1)
       {
-        // Zero counts as checked here, so it toggles to -1.
-        item.checkState = -1;
+        item.selected = 0;
         holder.icon.setImageResource(R.drawable.scheckno);
       }
       else
       {
-        item.checkState = 1;
+        item.selected = 1;
         holder.icon.setImageResource(R.drawable.schecked);
       }
     }

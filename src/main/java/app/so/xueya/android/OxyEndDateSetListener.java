@@ -19,10 +19,10 @@ final class OxyEndDateSetListener implements DatePickerDialog.OnDateSetListener 
     @Override
     public final void onDateSet(final DatePicker view, final int year, final int monthOfYear,
                                 final int dayOfMonth) {
-        activity.startYear = year;
-        activity.startMonth = monthOfYear;
-        activity.startDay = dayOfMonth;
-        activity.startPickerOpen = false;
+        activity.endYear = year;
+        activity.endMonth = monthOfYear;
+        activity.endDay = dayOfMonth;
+        activity.endPickerOpen = false;
         // Each field is shown as dd/mm/yy. The month gets 1 added because DatePicker months are
         // zero-based, and the year keeps only its last two digits.
         activity.endText.setText(TimeInfo.padTwo(activity.endDay) + "/"

@@ -66,15 +66,15 @@ public final class OxyExListAdapter extends BaseAdapter {
             // and nameText shows the time.
             holder.dateText.setText(item.systolic + "/" + item.diastolic);
             holder.timeText.setText(" " + item.pulse);
-            holder.typeText.setText(" " + item.pj);
-            holder.statusText.setText(" " + item.lc);
-            if (item.temperature != null && !item.temperature.equals("")) {
-                holder.countText.setText(item.temperature);
+            holder.typeText.setText(" " + item.pjSpO2);
+            holder.statusText.setText(" " + item.mcPulse);
+            if (item.tiWeiName != null && !item.tiWeiName.equals("")) {
+                holder.countText.setText(item.tiWeiName);
             } else {
                 holder.countText.setVisibility(View.GONE);
             }
-            if (item.note != null && !item.note.equals("")) {
-                holder.descText.setText(item.note);
+            if (item.testName != null && !item.testName.equals("")) {
+                holder.descText.setText(item.testName);
             } else {
                 holder.descText.setVisibility(View.GONE);
             }

@@ -153,8 +153,8 @@ public final class OxyLevelUtils {
      * Uses the same thresholds as pulseLevel.
      */
     public static int pjLevel(final OxyRecord record) {
-        return (record.pj >= 130 ? 4
-                : (record.pj >= 111 ? 3 : (record.pj >= 70 ? 2 : (record.pj >= 50 ? 1
+        return (record.pjSpO2 >= 130 ? 4
+                : (record.pjSpO2 >= 111 ? 3 : (record.pjSpO2 >= 70 ? 2 : (record.pjSpO2 >= 50 ? 1
                 : 0))));
     }
 
@@ -179,8 +179,8 @@ public final class OxyLevelUtils {
      * Steps of ten, with level 4 at 51 and above. For example, 35 gives level 2.
      */
     public static int lcLevel(final OxyRecord record) {
-        return (record.lc >= 51 ? 4
-                : (record.lc >= 41 ? 3 : (record.lc >= 31 ? 2 : (record.lc >= 21 ? 1
+        return (record.mcPulse >= 51 ? 4
+                : (record.mcPulse >= 41 ? 3 : (record.mcPulse >= 31 ? 2 : (record.mcPulse >= 21 ? 1
                 : 0))));
     }
 

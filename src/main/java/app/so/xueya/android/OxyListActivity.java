@@ -118,9 +118,9 @@ public class OxyListActivity extends BaseActivity implements
 
 				sb.append("," + r.systolic);
 				sb.append("," + r.diastolic);
-				sb.append("," + r.heartRate);
-				sb.append("," + r.meanPressure);
-				sb.append("," + r.pulsePressure);
+				sb.append("," + r.pulse);
+				sb.append("," + r.pjSpO2);
+				sb.append("," + r.mcPulse);
 
 				// High is tested first, so a reading that is both high and low is flagged H. The
 				// limits are exclusive: 140/90 and 90/60 both give "--". This rule is repeated in
@@ -200,9 +200,9 @@ public class OxyListActivity extends BaseActivity implements
 				canvas.drawText(date1, 70, y, paint);
 				canvas.drawText("" + r.systolic, 220, y, paint);
 				canvas.drawText("" + r.diastolic, 290, y, paint);
-				canvas.drawText("" + r.heartRate, 360, y, paint);
-				canvas.drawText("" + r.meanPressure, 430, y, paint);
-				canvas.drawText("" + r.pulsePressure, 500, y, paint);
+				canvas.drawText("" + r.pulse, 360, y, paint);
+				canvas.drawText("" + r.pjSpO2, 430, y, paint);
+				canvas.drawText("" + r.mcPulse, 500, y, paint);
 
 				if (r.systolic > 140 || r.diastolic > 90) {
 					canvas.drawText("H", 570, y, paint);

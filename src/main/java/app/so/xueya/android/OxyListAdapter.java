@@ -74,16 +74,16 @@ public final class OxyListAdapter extends BaseAdapter {
         if (item != null) {
             holder.value.setText(item.systolic + "/" + item.diastolic);
             holder.pulse.setText(" " + item.pulse);
-            holder.pjValue.setText(" " + item.pj);
-            holder.lcValue.setText(" " + item.lc);
+            holder.pjValue.setText(" " + item.pjSpO2);
+            holder.lcValue.setText(" " + item.mcPulse);
             // Empty or null temperature and note hide their views instead of showing blank text.
-            if (item.temperature != null && !item.temperature.equals("")) {
-                holder.temperature.setText(item.temperature);
+            if (item.tiWeiName != null && !item.tiWeiName.equals("")) {
+                holder.temperature.setText(item.tiWeiName);
             } else {
                 holder.temperature.setVisibility(View.GONE);
             }
-            if (item.note != null && !item.note.equals("")) {
-                holder.note.setText(item.note);
+            if (item.testName != null && !item.testName.equals("")) {
+                holder.note.setText(item.testName);
             } else {
                 holder.note.setVisibility(View.GONE);
             }

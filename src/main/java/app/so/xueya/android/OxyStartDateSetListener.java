@@ -19,10 +19,10 @@ final class OxyStartDateSetListener implements DatePickerDialog.OnDateSetListene
     @Override
     public final void onDateSet(final DatePicker view, final int year, final int monthOfYear,
                                 final int dayOfMonth) {
-        activity.endYear = year;
-        activity.endMonth = monthOfYear;
-        activity.endDay = dayOfMonth;
-        activity.endPickerOpen = false;
+        activity.startYear = year;
+        activity.startMonth = monthOfYear;
+        activity.startDay = dayOfMonth;
+        activity.startPickerOpen = false;
         // Each field is shown as dd/mm/yy. The month gets 1 added because DatePicker months count
         // from 0, and year % 100 keeps two digits.
         activity.endText.setText(TimeInfo.padTwo(activity.endDay) + "/"

@@ -10,7 +10,7 @@ final class RowHolder
 {
   ImageView icon;
   
-  private RowHolder() {}
+  RowHolder() {}
   
   RowHolder(byte unused)
   {

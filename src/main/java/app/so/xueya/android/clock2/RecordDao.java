@@ -153,9 +153,9 @@ public final class RecordDao {
 					// Integer weighted mean, with each third truncated on its own. High 120 and
 					// min 80 give 240 / 3 + 80 / 3 = 80 + 26 = 106. The multiplication runs before
 					// the division, so the first term is not reduced to zero by 2 / 3.
-					record.pjSpO2 = record.highSpO2 * 2 / 3 + record.minSpO2 / 3;
+					record.pjSpO2 = record.systolic * 2 / 3 + record.diastolic / 3;
 					// The difference between the two readings: high 120 and min 80 give 40.
-					record.mcPulse = record.highSpO2 - record.minSpO2;
+					record.mcPulse = record.systolic - record.diastolic;
 
 					// The level helpers are called only after the derived fields above are filled,
 					// so they receive the record with the values computed in this pass.
@@ -167,7 +167,7 @@ public final class RecordDao {
 
 					//@formatter:off
 					Object[] values = new Object[] { record.tiWeiName, record.date, record.time, record.state,
-							record.userId, record.type, record.remark, record.highSpO2, record.minSpO2, record.pulse,
+							record.userId, record.type, record.remark, record.systolic, record.diastolic, record.pulse,
 							record.createUserId, record.year, record.month, record.day, record.week, record.hour,
 							record.minute, record.second, record.timeCount, record.mcPulse, record.pjSpO2,
 							record.mcPulseType, record.deleted, record.info, record.description, record.highSpO2Type,
@@ -206,9 +206,9 @@ public final class RecordDao {
 		insentence.type = cursor.getInt(cursor.getColumnIndex("mType"));
 
 		insentence.createUserId = cursor.getInt(cursor.getColumnIndex("mCreateUserID"));
-		insentence.highSpO2 = cursor.getInt(cursor.getColumnIndex("mHighSpO2"));
+		insentence.systolic = cursor.getInt(cursor.getColumnIndex("mHighSpO2"));
 		insentence.remark = cursor.getString(cursor.getColumnIndex("mRemark"));
-		insentence.minSpO2 = cursor.getInt(cursor.getColumnIndex("mMinSpO2"));
+		insentence.diastolic = cursor.getInt(cursor.getColumnIndex("mMinSpO2"));
 		insentence.pulse = cursor.getInt(cursor.getColumnIndex("mPulse"));
 
 		insentence.year = cursor.getInt(cursor.getColumnIndex("mYear"));
@@ -324,8 +324,8 @@ public final class RecordDao {
 				record.minute = (record.time % 10000) / 100;
 				record.second = (record.time % 10000) % 100;
 				record.timeCount = record.hour * 60 + record.minute;
-				record.pjSpO2 = record.highSpO2 * 2 / 3 + record.minSpO2 / 3;
-				record.mcPulse = record.highSpO2 - record.minSpO2;
+				record.pjSpO2 = record.systolic * 2 / 3 + record.diastolic / 3;
+				record.mcPulse = record.systolic - record.diastolic;
 
 				record.highSpO2Type = OxyLevelUtils.systolicLevel(record);
 				record.minSpO2Type = OxyLevelUtils.diastolicLevel(record);
@@ -334,7 +334,7 @@ public final class RecordDao {
 				record.mcPulseType = OxyLevelUtils.lcLevel(record);
 				//@formatter:off
 				Object[] values = new Object[] { record.id, record.date, record.time, record.state,
-						record.userId, record.type, record.remark, record.highSpO2, record.minSpO2, record.pulse,
+						record.userId, record.type, record.remark, record.systolic, record.diastolic, record.pulse,
 						record.createUserId, record.year, record.month, record.day, record.week, record.hour,
 						record.minute, record.second, record.timeCount, record.mcPulse, record.pjSpO2,
 						record.mcPulseType, record.deleted, record.info, record.description, record.tiWeiName,
