@@ -44,7 +44,7 @@ public final class DataBackup {
 	 * @return 转义后的文本
 	 */
 	private static String escapeXml(Object value){
-		String s=String.valueOf(value);
+		String s=value==null?"":String.valueOf(value);
 		StringBuilder sb=new StringBuilder(s.length());
 		for(int i=0;i<s.length();i++){
 			char c=s.charAt(i);
@@ -175,7 +175,7 @@ public final class DataBackup {
 																			node2.getNodeName().toLowerCase().equals("name"))
 																		entry.title=node2.getTextContent();
 																	else if(node2.getNodeName().toLowerCase().equals("class"))
-																		entry.classId=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.ringtoneClass=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("year"))
 																		entry.year=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("month"))
@@ -189,19 +189,19 @@ public final class DataBackup {
 																	else if(node2.getNodeName().toLowerCase().equals("second"))
 																		entry.second=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("interver"))
-																		entry.interval=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.snooze=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("des"))
-																		entry.des=node2.getTextContent();
+																		entry.remark=node2.getTextContent();
 																	else if(node2.getNodeName().toLowerCase().equals("wkday"))
-																		entry.wkday=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.repeatDays=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("type"))
-																		entry.type=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.clockType=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("shock"))
 																		entry.shock=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("status"))
-																		entry.status=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.enabled=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																	else if(node2.getNodeName().toLowerCase().equals("timecount"))
-																		entry.timeCount=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																		entry.minuteOfDay=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																}
 																ClockDao.saveEntry(entry, db);
 															}
@@ -289,15 +289,15 @@ public final class DataBackup {
 															if(node2.getNodeName().toLowerCase().equals("mId".toLowerCase()))
 																entry.id=NumberUtil.parseIntOr(node2.getTextContent(),0);
 															else if(node2.getNodeName().toLowerCase().equals("mUserName".toLowerCase()))
-																entry.userName=node2.getTextContent();
+																entry.name=node2.getTextContent();
 															else if(node2.getNodeName().toLowerCase().equals("mUserSex".toLowerCase()))
 																entry.sex=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 															else if(node2.getNodeName().toLowerCase().equals("mUserAge".toLowerCase()))
 																entry.age=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 															else if(node2.getNodeName().toLowerCase().equals("mUserKg".toLowerCase()))
-																entry.kg=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																entry.weight=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 															else if(node2.getNodeName().toLowerCase().equals("mUserHigh".toLowerCase()))
-																entry.high=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																entry.height=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 															else if(node2.getNodeName().toLowerCase().equals("mDate".toLowerCase()))
 																entry.date=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 														}
@@ -351,22 +351,22 @@ public final class DataBackup {
 				data.append("<mDate>"+users.get(i).date+"</mDate>");
 				data.append("<mGroupID>"+users.get(i).groupId+"</mGroupID>");
 				data.append("<mState>"+users.get(i).state+"</mState>");
-				data.append("<mUserName>"+escapeXml(users.get(i).userName)+"</mUserName>");
+				data.append("<mUserName>"+escapeXml(users.get(i).name)+"</mUserName>");
 				data.append("<mUserCode>"+escapeXml(users.get(i).userCode)+"</mUserCode>");
 				data.append("<mRemark>"+escapeXml(users.get(i).remark)+"</mRemark>");
 				data.append("<mUserSex>"+users.get(i).sex+"</mUserSex>");
 				data.append("<mUserAge>"+users.get(i).age+"</mUserAge>");
-				data.append("<mUserKg>"+users.get(i).kg+"</mUserKg>");
-				data.append("<mUserHigh>"+users.get(i).high+"</mUserHigh>");
+				data.append("<mUserKg>"+users.get(i).weight+"</mUserKg>");
+				data.append("<mUserHigh>"+users.get(i).height+"</mUserHigh>");
 				data.append("<mCreateUserID>"+users.get(i).createUserId+"</mCreateUserID>");
-				data.append("<mUserAddr>"+escapeXml(users.get(i).addr)+"</mUserAddr>");
-				data.append("<mUserPhone>"+escapeXml(users.get(i).phone)+"</mUserPhone>");
-				data.append("<mUserEmail>"+escapeXml(users.get(i).email)+"</mUserEmail>");
-				data.append("<mUserOffece>"+escapeXml(users.get(i).office)+"</mUserOffece>");
-				data.append("<mUsereducation>"+escapeXml(users.get(i).education)+"</mUsereducation>");
+				data.append("<mUserAddr>"+escapeXml(users.get(i).userAddr)+"</mUserAddr>");
+				data.append("<mUserPhone>"+escapeXml(users.get(i).userPhone)+"</mUserPhone>");
+				data.append("<mUserEmail>"+escapeXml(users.get(i).userEmail)+"</mUserEmail>");
+				data.append("<mUserOffece>"+escapeXml(users.get(i).userOffice)+"</mUserOffece>");
+				data.append("<mUsereducation>"+escapeXml(users.get(i).userEducation)+"</mUsereducation>");
 				data.append("<mUserhistory>"+users.get(i).createUserId+"</mUserhistory>");
-				data.append("<mUsersituation>"+escapeXml(users.get(i).situation)+"</mUsersituation>");
-				data.append("<mUsersituation>"+escapeXml(users.get(i).situation)+"</mUsersituation>");
+				data.append("<mUsersituation>"+escapeXml(users.get(i).userSituation)+"</mUsersituation>");
+				data.append("<mUsersituation>"+escapeXml(users.get(i).userSituation)+"</mUsersituation>");
 				data.append("</body>");
 			}
 			data.append("</blog>");
@@ -456,21 +456,21 @@ public final class DataBackup {
 																else if(node2.getNodeName().toLowerCase().equals("mType".toLowerCase()))
 																	item.type=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mHighSpO2".toLowerCase()))
-																	item.highSpO2=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																	item.systolic=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mMinSpO2".toLowerCase()))
-																	item.minSpO2=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																	item.diastolic=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mPulse".toLowerCase()))
 																	item.pulse=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mInfo".toLowerCase()))
 																	item.info=node2.getTextContent();
 																else if(node2.getNodeName().toLowerCase().equals("mDes".toLowerCase()))
-																	item.des=node2.getTextContent();
+																	item.description=node2.getTextContent();
 																else if(node2.getNodeName().toLowerCase().equals("mPJSpO2".toLowerCase()))
 																	item.pjSpO2=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mMCPulse".toLowerCase()))
 																	item.mcPulse=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mDelete".toLowerCase()))
-																	item.deleteFlag=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+																	item.deleted=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 																else if(node2.getNodeName().toLowerCase().equals("mTiWeiName".toLowerCase()))
 																	item.tiWeiName=node2.getTextContent();
 															}
@@ -535,20 +535,20 @@ public final class DataBackup {
 				data.append("<body>");
 				data.append("<id>"+e.id+"</id>");
 				data.append("<title>"+escapeXml(e.title)+"</title>");
-				data.append("<class>"+e.classId+"</class>");
+				data.append("<class>"+e.ringtoneClass+"</class>");
 				data.append("<year>"+e.year+"</year>");
 				data.append("<month>"+e.month+"</month>");
 				data.append("<day>"+e.day+"</day>");
 				data.append("<hour>"+e.hour+"</hour>");
 				data.append("<minite>"+e.minute+"</minite>");
 				data.append("<second>"+e.second+"</second>");
-				data.append("<interver>"+e.interval+"</interver>");
-				data.append("<des>"+escapeXml(e.des)+"</des>");
-				data.append("<wkday>"+e.wkday+"</wkday>");
-				data.append("<type>"+e.type+"</type>");
+				data.append("<interver>"+e.snooze+"</interver>");
+				data.append("<des>"+escapeXml(e.remark)+"</des>");
+				data.append("<wkday>"+e.repeatDays+"</wkday>");
+				data.append("<type>"+e.clockType+"</type>");
 				data.append("<shock>"+e.shock+"</shock>");
-				data.append("<status>"+e.status+"</status>");
-				data.append("<timecount>"+e.timeCount+"</timecount>");
+				data.append("<status>"+e.enabled+"</status>");
+				data.append("<timecount>"+e.minuteOfDay+"</timecount>");
 				data.append("</body>");
 			}
 			data.append("</clock>");
@@ -597,14 +597,14 @@ public final class DataBackup {
 				data.append("<mRemark>"+escapeXml(t.remark)+"</mRemark>");
 				data.append("<mUserID>"+t.userId+"</mUserID>");
 				data.append("<mType>"+t.type+"</mType>");
-				data.append("<mHighSpO2>"+t.highSpO2+"</mHighSpO2>");
-				data.append("<mMinSpO2>"+t.minSpO2+"</mMinSpO2>");
+				data.append("<mHighSpO2>"+t.systolic+"</mHighSpO2>");
+				data.append("<mMinSpO2>"+t.diastolic+"</mMinSpO2>");
 				data.append("<mPulse>"+t.pulse+"</mPulse>");
 				data.append("<mPJSpO2>"+t.pjSpO2+"</mPJSpO2>");
 				data.append("<mMCPulse>"+t.mcPulse+"</mMCPulse>");
-				data.append("<mDelete>"+t.deleteFlag+"</mDelete>");
+				data.append("<mDelete>"+t.deleted+"</mDelete>");
 				data.append("<mInfo>"+escapeXml(t.info)+"</mInfo>");
-				data.append("<mDes>"+escapeXml(t.des)+"</mDes>");
+				data.append("<mDes>"+escapeXml(t.description)+"</mDes>");
 				data.append("<mTiWeiName>"+escapeXml(t.tiWeiName)+"</mTiWeiName>");
 				data.append("</body>");
 			}

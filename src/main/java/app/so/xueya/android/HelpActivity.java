@@ -77,6 +77,24 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		this.items.add(infoMem);
 
 		infoMem = new RecordInfo();
+		infoMem.title = getResources().getString(R.string.str_help_user_manager);
+		infoMem.id = 3;
+			
+		this.items.add(infoMem);
+
+		infoMem = new RecordInfo();
+		infoMem.title = getResources().getString(R.string.str_help_fenxiang);
+		infoMem.id = 7;
+			
+		this.items.add(infoMem);
+
+		infoMem = new RecordInfo();
+		infoMem.title = getResources().getString(R.string.str_help_alert_set);
+		infoMem.id = 12;
+			
+		this.items.add(infoMem);
+
+		infoMem = new RecordInfo();
 		infoMem.id = 6; 
 		infoMem.title = getResources().getString(R.string.str_help_colorset);
 			
@@ -146,8 +164,7 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 		//点击项目
 		if (member != null)
 		{
-				// Case 12 is handled though no row with id 12 is added here. Other unknown ids
-				// reach default and do nothing.
+				// Unknown ids reach default and do nothing.
 				switch(member.id)
 				{
 					 case 1:
@@ -162,10 +179,26 @@ public class HelpActivity extends BaseActivity implements AdapterView.OnItemClic
 						 this.startClockList(1);
 						 break;
 					 }
+					 case 3:
+					 {
+						 //用户管理
+						 Intent it = new Intent(this,UserManagerActivity.class);
+						 this.startActivity(it);
+						 break;
+					 }
+					 case 7:
+					 {
+						 //数据分享
+						 Intent it = new Intent(this,InfoFenXiangActivity.class);
+						 this.startActivity(it);
+						 break;
+					 }
 					 case 4:
 					 {
 						 //关于
-						 Intent it = new Intent(this,AboutActivity.class);
+						 Intent it = new Intent(this,HelpInfoActivity.class);
+						 it.putExtra("title", getResources().getString(R.string.str_help_about));
+						 it.putExtra("info", getResources().getString(R.string.str_about_info));
 						 this.startActivity(it);
 						 break;
 					 }

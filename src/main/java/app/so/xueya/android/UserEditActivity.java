@@ -58,6 +58,7 @@ public class UserEditActivity extends BaseActivity {
 			}
 			if (!heightSet) {
 				heightButton.setText("160");
+				height = 160;
 			}
 			womanButton.setBackgroundResource(R.drawable.schecked);
 			manButton.setBackgroundResource(R.drawable.scheckno);
@@ -70,6 +71,7 @@ public class UserEditActivity extends BaseActivity {
 			}
 			if (!heightSet) {
 				heightButton.setText("170");
+				height = 170;
 			}
 			womanButton.setBackgroundResource(R.drawable.scheckno);
 			manButton.setBackgroundResource(R.drawable.schecked);
@@ -194,6 +196,8 @@ public class UserEditActivity extends BaseActivity {
 				weight = user.weight;
 				height = user.height;
 				age = user.age;
+				// 已保存的数值不再被性别的默认值覆盖
+				weightSet = ageSet = heightSet = true;
 				setSex(user.sex);
 			}
 		}
@@ -244,7 +248,7 @@ public class UserEditActivity extends BaseActivity {
 			user.height = height;
 			user.age = age;
 			// The account is derived from the id, so id 7 gives "u7".
-			user.account = "u" + user.id;
+			user.userCode = "u" + user.id;
 			user.type = userType;
 
 			UserInfoDao.save(user, db);

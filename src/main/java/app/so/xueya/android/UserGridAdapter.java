@@ -62,7 +62,7 @@ public final class UserGridAdapter extends BaseAdapter {
         // A null entry leaves the row with its layout defaults.
         if (item != null) {
             holder.title.setText(item.name);
-            if (item.selected == 1) {
+            if (item.checked == 1) {
                 holder.image.setImageResource(R.drawable.schecked);
             } else {
                 holder.image.setImageResource(R.drawable.scheckno);

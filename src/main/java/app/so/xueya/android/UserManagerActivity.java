@@ -46,7 +46,7 @@ public class UserManagerActivity extends BaseActivity implements
 			user.weight = 50;
 			user.height = 160;
 			user.age = 40;
-			user.account = "u" + user.id;
+			user.userCode = "u" + user.id;
 			user.type = 0;
 
 			UserInfoDao.save(user, db);

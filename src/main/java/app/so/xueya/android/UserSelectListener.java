@@ -25,10 +25,10 @@ final class UserSelectListener implements View.OnClickListener {
         if (null != item) {
             // Clicking the user who is already current does nothing, so no repeat broadcast goes
             // out.
-            if (item.selected != 1) {
+            if (item.checked != 1) {
                 // Clear every other row first so that at most one user is marked selected.
                 adapter.uncheckAll();
-                item.selected = 1;
+                item.checked = 1;
                 UserPrefs.getInstance(adapter.context).setUserId(item.id);
                 UserPrefs.getInstance(adapter.context).setUsername(item.name);
                 UserPrefs.getInstance(adapter.context).setUserNo(item.name);

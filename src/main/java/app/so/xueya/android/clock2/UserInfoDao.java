@@ -122,9 +122,9 @@ public final class UserInfoDao {
 				// The order must match the placeholders below, with id last for the where clause.
 				final Object[] params = { model.date,
 						model.groupId, model.state, model.remark,
-						model.userCode, model.userName, model.userPwd, model.userSex,
-						model.userAge,model.userAddr,model.userPhone,model.createUserId,model.userEmail,model.userOffice,
-						model.userEducation,model.userHistory,model.userSituation,model.userKg,model.userHigh,
+						model.userCode, model.name, model.userPwd, model.sex,
+						model.age,model.userAddr,model.userPhone,model.createUserId,model.userEmail,model.userOffice,
+						model.userEducation,model.userHistory,model.userSituation,model.weight,model.height,
 						model.id };
 				db.execSQL("update  "+Tables.userTable+"  set "+
 						"mDate=? ,"+
@@ -168,11 +168,11 @@ public final class UserInfoDao {
 		record.groupId = row.getInt(row.getColumnIndex("mGroupID"));
 		record.state = row.getInt(row.getColumnIndex("mState"));
 
-		record.userSex = row.getInt(row.getColumnIndex("mUserSex"));
-		record.userAge = row.getInt(row.getColumnIndex("mUserAge"));
+		record.sex = row.getInt(row.getColumnIndex("mUserSex"));
+		record.age = row.getInt(row.getColumnIndex("mUserAge"));
 		record.createUserId=row.getInt(row.getColumnIndex("mCreateUserID"));
 		record.userEducation=row.getInt(row.getColumnIndex("mUsereducation"));
-		record.userKg=row.getInt(row.getColumnIndex("mUserKg"));
+		record.weight=row.getInt(row.getColumnIndex("mUserKg"));
 		record.userHistory= row.getString(row.getColumnIndex("mUserhistory"));
 
 		record.remark = row.getString(row.getColumnIndex("mRemark"));
@@ -182,10 +182,10 @@ public final class UserInfoDao {
 		record.userPhone=row.getString(row.getColumnIndex("mUserPhone"));
 		record.userAddr = row.getString(row.getColumnIndex("mUserAddr"));
 		record.userPwd=row.getString(row.getColumnIndex("mUserPwd"));
-		record.userName= row.getString(row.getColumnIndex("mUserName"));
+		record.name= row.getString(row.getColumnIndex("mUserName"));
 		record.userCode=row.getString(row.getColumnIndex("mUserCode"));
-		record.userHigh=row.getInt(row.getColumnIndex("mUserHigh"));
-		record.userKg=row.getInt(row.getColumnIndex("mUserKg"));
+		record.height=row.getInt(row.getColumnIndex("mUserHigh"));
+		record.weight=row.getInt(row.getColumnIndex("mUserKg"));
 		return record;
 	}
 	public static ArrayList findAll(final SQLiteDatabase db ) {
@@ -217,9 +217,9 @@ public final class UserInfoDao {
 				// Twenty values in the column order of the insert list. Adding a column means
 				// changing the list, the column names and the placeholder count together.
 				final Object[] params = { model.id, model.date, model.groupId,
-						model.state, model.remark, model.userCode, model.userName, model.userPwd,
-						model.userSex,model.userAge,model.userAddr,model.userPhone,model.createUserId,model.userEmail,
-					model.userOffice,model.userEducation,model.userHistory,model.userSituation,model.userKg,model.userHigh};
+						model.state, model.remark, model.userCode, model.name, model.userPwd,
+						model.sex,model.age,model.userAddr,model.userPhone,model.createUserId,model.userEmail,
+					model.userOffice,model.userEducation,model.userHistory,model.userSituation,model.weight,model.height};
 
 				db.execSQL("insert into  "
 						+ Tables.userTable
