@@ -13,9 +13,9 @@ final class DownloadFailReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {		
 		Log.i("TabBarActivity", "onReceiveBroadcast:app.so.xueya.android.update.DownAppServer.downpppfail")	;	
-		// This makes the same TabBarActivity.access$000 call that DownloadResultReceiver makes
+		// This makes the same TabBarActivity.openUpdateUrl call that DownloadResultReceiver makes
 		// when no file path arrives.
-		TabBarActivity.access$000(tabBarActivity);
+		TabBarActivity.openUpdateUrl(tabBarActivity);
 	}
 	
 	DownloadFailReceiver(TabBarActivity parent){

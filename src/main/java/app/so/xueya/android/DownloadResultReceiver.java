@@ -16,7 +16,7 @@ final class DownloadResultReceiver extends BroadcastReceiver {
 		Log.i("TabBarActivity", "onReceiveBroadcast:app.so.xueya.android.update.DownAppServer.downpppok");
 		
 		// A toast appears only when the intent carries the downloaded file path. A null intent or
-		// a missing path both run TabBarActivity.access$000, the same as DownloadFailReceiver.
+		// a missing path both run TabBarActivity.openUpdateUrl, the same as DownloadFailReceiver.
 		if (intent != null){
 			
 			String path = intent.getStringExtra("app.so.xueya.android.update.DownAppServer.downpppfile");	//下载路径			
@@ -24,12 +24,12 @@ final class DownloadResultReceiver extends BroadcastReceiver {
 				Toast.makeText(tabBarActivity, "下载成功", Toast.LENGTH_LONG).show();
 			}
 			else{
-				TabBarActivity.access$000(tabBarActivity);
+				TabBarActivity.openUpdateUrl(tabBarActivity);
 			}
 			
 		}
 		else{
-			TabBarActivity.access$000(tabBarActivity);
+			TabBarActivity.openUpdateUrl(tabBarActivity);
 		}
 	
 		

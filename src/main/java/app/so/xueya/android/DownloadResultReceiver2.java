@@ -26,7 +26,7 @@ final class DownloadResultReceiver2 extends BroadcastReceiver {
             if (null != error2) {
                 Toast.makeText(activity, "" + '\u4e0b' + '\u8f7d' + '\u6210' + '\u529f', Toast.LENGTH_LONG).show();
             } else {
-                MyProductActivity.startDownload(activity, url);
+                MyProductActivity.openUrl(activity, url);
             }
         }
     }

@@ -18,7 +18,7 @@ final class DownloadUrlReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent data) {
         if (null != data) {
             final String url = data.getStringExtra("app.so.xueya.android.update.DownAppServer.url");
-            MyProductActivity.startDownload(activity, url);
+            MyProductActivity.openUrl(activity, url);
         }
     }
 }

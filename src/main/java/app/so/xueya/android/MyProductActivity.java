@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.so.xueya.android.config.AppConfig;
+import app.so.xueya.android.config.ServerConfig;
 import app.so.xueya.android.update.AppItem;
 import app.so.xueya.android.update.UpdateChecker;
 import app.so.xueya.android.update.UpdateInfo;
@@ -66,6 +67,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 			{
 				Intent i=new Intent();
 				i.setAction("app.so.xueya.android.update.DownAppServer");
+				i.setClass(this, app.so.xueya.android.update.DownAppServer.class);
 				i.putExtra("app.so.xueya.android.update.DownAppServer.url", url);
 				if((bakurl != null)&&(bakurl.length()>5))
 				{
@@ -92,7 +94,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.description = "一款提供专业铃声下载的软件";
 		
 		item.packageName = "com.www.so.somusic";
-		item.url = "http://203.0.113.10:33336/datas/somusic.apk";
+		item.url = ServerConfig.productUrl + "somusic.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/somusic.apk";
 		item.activityName = "com.www.so.somusic.TabBarActivity";
 		
@@ -105,7 +107,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.description = "一款专门提供笑话，幽默信息的软件";
 		
 		item.packageName = "com.www.so.somarket";
-		item.url = "http://203.0.113.10:33336/datas/somarket.apk";
+		item.url = ServerConfig.productUrl + "somarket.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/somarket.apk";
 		item.activityName = "com.www.so.somarket.TabBarActivity";
 		
@@ -117,7 +119,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "网址输入法";
 		item.description = "一款方便上网网址输入的输入法,如果你觉得自带的浏览器网址输入时很麻烦,你可以试试这个";
 		item.packageName = "www.com.so.soweb.android";
-		item.url = "http://203.0.113.10:33336/datas/SoWeb.apk";
+		item.url = ServerConfig.productUrl + "SoWeb.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/SoWeb.apk";
 		item.activityName = "www.com.so.soweb.android.FirstAcitivity";
 		
@@ -129,7 +131,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "二维码扫描";
 		item.description = "一款专门提供二维码扫码的软件";
 		item.packageName = "www.com.qrscan.android";
-		item.url = "http://203.0.113.10:33336/datas/qr.apk";
+		item.url = ServerConfig.productUrl + "qr.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/qr.apk";
 		item.activityName = "www.com.qrscan.android.CameraPreviewActivity";
 		appItems.add(item);
@@ -140,7 +142,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "悠米记账簿";
 		item.description = "一款专业记账簿";
 		item.packageName = "account.so.clock.android";
-		item.url = "http://203.0.113.10:33336/datas/SoAccount.apk";
+		item.url = ServerConfig.productUrl + "SoAccount.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/SoAccount.apk";
 		item.activityName = "account.so.clock.android.activitys.TabBarActivity";
 		appItems.add(item);
@@ -151,7 +153,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "悠米闹钟";
 		item.description = "一款与迷你天气闹钟功能相似的闹钟";
 		item.packageName = "app.so.clock.android";
-		item.url = "http://203.0.113.10:33336/datas/soclock.apk";
+		item.url = ServerConfig.productUrl + "soclock.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/soclock.apk";
 		item.activityName = "app.so.clock.android.activitys.TabBarActivity";
 		appItems.add(item);
@@ -162,7 +164,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "悠米天气";
 		item.description = "一款专门提供全国县级以上城市天气预报的软件";
 		item.packageName = "www.android.soweather";
-		item.url = "http://203.0.113.10:33336/datas/soweather.apk";
+		item.url = ServerConfig.productUrl + "soweather.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/soweather.apk";
 		item.activityName = "www.so.clock.android.activitys.TabBarActivity";
 		appItems.add(item);
@@ -173,7 +175,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		item.name = "迷你音乐闹钟";
 		item.description = "一款只提供闹钟功能，没有其它辅助功能的闹钟软件";
 		item.packageName = "time.so.clock.android";
-		item.url = "http://203.0.113.10:33336/datas/musicclock.apk";
+		item.url = ServerConfig.productUrl + "musicclock.apk";
 		item.backupUrl = "http://www.mirror.example:33336/datas/musicclock.zip";
 		item.activityName = "time.so.clock.android.activitys.TabBarActivity";
 		appItems.add(item);
@@ -228,7 +230,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		{
 			if(item.downloadState == 1)
 			{
-				DialogUtil.showDialog(this, this.getResources().getString(R.string.app_name), "下载["+ item.name+"]正在进行中", this, null);
+				DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "下载["+ item.name+"]正在进行中", this, null);
 			} else
 			{
 				pendingItem = item;
@@ -236,7 +238,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 
 				if(!is)
 				{
-					DialogUtil.showDialog(this, this.getResources().getString(R.string.app_name), "你确定下载["+ item.name+"]吗?", this, null);
+					DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "你确定下载["+ item.name+"]吗?", this, null);
 				} else
 				{
 					if((item.activityName != null)&&(!item.activityName.equals("")))
@@ -245,7 +247,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 						i.setClassName(item.packageName, item.activityName);
 						startActivity(i);
 					} else
-						DialogUtil.showDialog(this, this.getResources().getString(R.string.app_name), "你已经安装过["+ item.name+"]了，确定下载最新版本吗?", this, null);
+						DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "你已经安装过["+ item.name+"]了，确定下载最新版本吗?", this, null);
 				}
 			}
 

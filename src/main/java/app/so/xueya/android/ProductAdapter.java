@@ -63,9 +63,9 @@ public final class ProductAdapter
     AppItem item = (AppItem)getItem(position);
     // Icon source order: the resource id first, then the in-memory drawable, and only then an
     // async load from iconUrl.
-    if (item.iconResId != 0)
+    if (item.iconRes != 0)
     {
-      holder.icon.setImageResource(item.iconResId);
+      holder.icon.setImageResource(item.iconRes);
     }
     else if (item.iconDrawable != null)
     {
@@ -75,8 +75,8 @@ public final class ProductAdapter
     {
       new mitetra.rtiai.util.image.ImageLoadTask(this.context, item, holder.icon).execute(new String[] { item.iconUrl });
     }
-    holder.titleText.setText(item.title);
-    holder.infoText.setText(item.info);
+    holder.titleText.setText(item.name);
+    holder.infoText.setText(item.description);
     return view;
   }
 }

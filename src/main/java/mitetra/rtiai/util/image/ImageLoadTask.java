@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -76,7 +77,8 @@ public final class ImageLoadTask extends AsyncTask {
 	
 	private Drawable loadFromCache(String imageUrl) {
 		if (FileUtil.hasSdCard()) {
-			String fileName = Md5Util.md5(imageUrl) + ".data";
+			String fileName = Environment.getExternalStorageDirectory().getPath() + "/"
+					+ FileUtil.dirName + "/" + Md5Util.md5(imageUrl) + ".data";
 			if (fileName != null && FileUtil.exists(fileName)) {
 				File cacheFile = new File(fileName);
 				if (cacheFile.isFile()

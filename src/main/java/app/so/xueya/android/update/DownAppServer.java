@@ -60,7 +60,9 @@ public class DownAppServer extends Service implements DownloadListener
 
             PendingIntent contentIntent = PendingIntent.getBroadcast(server, id, launchIntent, 0);
 
-            n.setLatestEventInfo(server, server.getResources().getString(R.string.app_name), text, contentIntent);
+            n = new Notification.Builder(server).setSmallIcon(n.icon).setTicker(n.tickerText).setAutoCancel(true)
+                    .setContentTitle(server.getResources().getString(R.string.app_name)).setContentText(text)
+                    .setContentIntent(contentIntent).build();
 
             nm.notify(id, n);
         }

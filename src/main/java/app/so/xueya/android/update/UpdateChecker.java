@@ -96,15 +96,15 @@ public final class UpdateChecker
                 JSONObject jObject = new JSONObject(xml);
 
                 updateInfo.versionCode = jObject.getInt("Ver");
-                updateInfo.versionName = jObject.getString("VerName");
+                updateInfo.title = jObject.getString("VerName");
                 updateInfo.brandUrl = jObject.getString("PinPaiUrl");
                 updateInfo.openAd = jObject.getInt("OpenAd");
 
-                updateInfo.flag = jObject.getInt("Flag");
+                updateInfo.updateType = jObject.getInt("Flag");
                 updateInfo.size = jObject.getInt("Size");
-                updateInfo.bakUpdateUrl = jObject.getString("BakUpdateUrl");
-                updateInfo.info = jObject.getString("Info");
-                updateInfo.updateUrl = jObject.getString("UpdateUrl");
+                updateInfo.bakUrl = jObject.getString("BakUpdateUrl");
+                updateInfo.message = jObject.getString("Info");
+                updateInfo.url = jObject.getString("UpdateUrl");
             }
         }
         catch (Exception e)
