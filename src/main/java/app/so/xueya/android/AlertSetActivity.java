@@ -29,23 +29,9 @@ public class AlertSetActivity extends BaseActivity {
      * Result code 1 tells the caller that the limits were saved. Cancel finishes without setting
      * it.
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         setResult(1);
         finish();
-    }
-
-    // Closes the screen with a result once the save dialog is confirmed
-    static class AlertSetClickListener implements DialogInterface.OnClickListener {
-        private final AlertSetActivity activity;
-
-        AlertSetClickListener(AlertSetActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            activity.finishWithResult();
-        }
     }
 
     public void btnClicked(View view) {

@@ -3,7 +3,7 @@ package app.so.xueya.android;
 import android.content.DialogInterface;
 
 /**
- * Any button, whatever the value of which, runs AlertSetActivity.access$000 on the stored
+ * Any button, whatever the value of which, runs finishWithResult on the stored
  * activity.
  */
 final class AlertSetClickListener implements android.content.DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class AlertSetClickListener implements android.content.DialogInterface.OnC
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AlertSetActivity.access$000(alertSetActivity);
+		alertSetActivity.finishWithResult();
 		return;
 	}
 	

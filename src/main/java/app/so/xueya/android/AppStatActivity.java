@@ -135,33 +135,23 @@ public class AppStatActivity extends BaseActivity
       for (int i = 0; i < list.size(); ++i) {
         // Only records with status 0 and a main value of at least 10 are charted; all others are
         // dropped.
-        if (((OxyRecord)list.get(i)).status == 0 && ((OxyRecord)list.get(i)).mainValue >= 10) {
+        if (((OxyRecord)list.get(i)).status == 0 && ((OxyRecord)list.get(i)).systolic >= 10) {
           // Each chart gets its own OxyRecord, so changes one view makes to its items cannot
           // affect the other.
           OxyRecord item = new OxyRecord();
-          item.mainValue = ((OxyRecord)list.get(i)).mainValue;
-          item.pulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          item.indexValue = ((OxyRecord)list.get(i)).indexValue;
-          item.chartMainValue = ((OxyRecord)list.get(i)).mainValue;
-          item.chartPulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          item.chartIndexValue = ((OxyRecord)list.get(i)).indexValue;
-          item.chartLowValue = ((OxyRecord)list.get(i)).lowValue;
-          item.chartHighValue = ((OxyRecord)list.get(i)).highValue;
-          item.recordDate = ((OxyRecord)list.get(i)).recordDate;
-          item.recordTime = ((OxyRecord)list.get(i)).recordTime;
+          item.systolic = ((OxyRecord)list.get(i)).systolic;
+          item.diastolic = ((OxyRecord)list.get(i)).diastolic;
+          item.pjSpO2 = ((OxyRecord)list.get(i)).pjSpO2;
+          item.date = ((OxyRecord)list.get(i)).date;
+          item.timeCount = ((OxyRecord)list.get(i)).timeCount;
           oxyView.addItem(item);
 
           OxyRecord pjItem = new OxyRecord();
-          pjItem.mainValue = ((OxyRecord)list.get(i)).mainValue;
-          pjItem.pulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          pjItem.indexValue = ((OxyRecord)list.get(i)).indexValue;
-          pjItem.chartMainValue = ((OxyRecord)list.get(i)).mainValue;
-          pjItem.chartPulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          pjItem.chartIndexValue = ((OxyRecord)list.get(i)).indexValue;
-          pjItem.chartLowValue = ((OxyRecord)list.get(i)).lowValue;
-          pjItem.chartHighValue = ((OxyRecord)list.get(i)).highValue;
-          pjItem.recordDate = ((OxyRecord)list.get(i)).recordDate;
-          pjItem.recordTime = ((OxyRecord)list.get(i)).recordTime;
+          pjItem.systolic = ((OxyRecord)list.get(i)).systolic;
+          pjItem.diastolic = ((OxyRecord)list.get(i)).diastolic;
+          pjItem.pjSpO2 = ((OxyRecord)list.get(i)).pjSpO2;
+          pjItem.date = ((OxyRecord)list.get(i)).date;
+          pjItem.timeCount = ((OxyRecord)list.get(i)).timeCount;
           pjView.addItem(pjItem);
         }
       }
@@ -199,31 +189,21 @@ public class AppStatActivity extends BaseActivity
     // shown.
     if (list != null) {
       for (int i = 0; i < list.size(); ++i) {
-        if (((OxyRecord)list.get(i)).status == 0 && ((OxyRecord)list.get(i)).mainValue >= 10) {
+        if (((OxyRecord)list.get(i)).status == 0 && ((OxyRecord)list.get(i)).systolic >= 10) {
           OxyRecord item = new OxyRecord();
-          item.mainValue = ((OxyRecord)list.get(i)).mainValue;
-          item.pulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          item.indexValue = ((OxyRecord)list.get(i)).indexValue;
-          item.chartMainValue = ((OxyRecord)list.get(i)).mainValue;
-          item.chartPulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          item.chartIndexValue = ((OxyRecord)list.get(i)).indexValue;
-          item.chartLowValue = ((OxyRecord)list.get(i)).lowValue;
-          item.chartHighValue = ((OxyRecord)list.get(i)).highValue;
-          item.recordDate = ((OxyRecord)list.get(i)).recordDate;
-          item.recordTime = ((OxyRecord)list.get(i)).recordTime;
+          item.systolic = ((OxyRecord)list.get(i)).systolic;
+          item.diastolic = ((OxyRecord)list.get(i)).diastolic;
+          item.pjSpO2 = ((OxyRecord)list.get(i)).pjSpO2;
+          item.date = ((OxyRecord)list.get(i)).date;
+          item.timeCount = ((OxyRecord)list.get(i)).timeCount;
           oxyView.addItem(item);
 
           OxyRecord pjItem = new OxyRecord();
-          pjItem.mainValue = ((OxyRecord)list.get(i)).mainValue;
-          pjItem.pulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          pjItem.indexValue = ((OxyRecord)list.get(i)).indexValue;
-          pjItem.chartMainValue = ((OxyRecord)list.get(i)).mainValue;
-          pjItem.chartPulseValue = ((OxyRecord)list.get(i)).pulseValue;
-          pjItem.chartIndexValue = ((OxyRecord)list.get(i)).indexValue;
-          pjItem.chartLowValue = ((OxyRecord)list.get(i)).lowValue;
-          pjItem.chartHighValue = ((OxyRecord)list.get(i)).highValue;
-          pjItem.recordDate = ((OxyRecord)list.get(i)).recordDate;
-          pjItem.recordTime = ((OxyRecord)list.get(i)).recordTime;
+          pjItem.systolic = ((OxyRecord)list.get(i)).systolic;
+          pjItem.diastolic = ((OxyRecord)list.get(i)).diastolic;
+          pjItem.pjSpO2 = ((OxyRecord)list.get(i)).pjSpO2;
+          pjItem.date = ((OxyRecord)list.get(i)).date;
+          pjItem.timeCount = ((OxyRecord)list.get(i)).timeCount;
           pjView.addItem(pjItem);
         }
       }

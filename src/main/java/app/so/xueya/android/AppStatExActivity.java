@@ -351,7 +351,7 @@ public class AppStatExActivity extends BaseActivity{
 					else{
 						if(records!=null && records.size()>0){
 							DayRange r = (DayRange)records.get(recordIndex);
-							loadStats(r.startHour,r.startMinute,r.endHour,r.endMinute);
+							loadStats(r.startDate,r.startTime,r.endDate,r.endTime);
 						}else{
 							/* 提示无24小时动态记录 */
 							DialogUtil.showAlert(this, this.getResources()
@@ -514,7 +514,7 @@ public class AppStatExActivity extends BaseActivity{
 				// Choosing the 24-hour tag always restarts at the first record.
 				DayRange r = (DayRange)records.get(0);
 				recordIndex = 0;
-				loadStats(r.startHour,r.startMinute,r.endHour,r.endMinute);
+				loadStats(r.startDate,r.startTime,r.endDate,r.endTime);
 			}else{
 				/* 提示无24小时动态记录 */
 				DialogUtil.showAlert(this, this.getResources()
@@ -656,7 +656,7 @@ public class AppStatExActivity extends BaseActivity{
 							recordIndex = records.size()-1 ;
 						}
 						DayRange r = (DayRange)records.get(recordIndex);
-						loadStats(r.startHour,r.startMinute,r.endHour,r.endMinute);
+						loadStats(r.startDate,r.startTime,r.endDate,r.endTime);
 					}else{
 						/* 提示无24小时动态记录 */
 						DialogUtil.showAlert(this, this.getResources()
@@ -779,7 +779,7 @@ public class AppStatExActivity extends BaseActivity{
 							recordIndex = 0;
 						}
 						DayRange r = (DayRange)records.get(recordIndex);
-						loadStats(r.startHour,r.startMinute,r.endHour,r.endMinute);
+						loadStats(r.startDate,r.startTime,r.endDate,r.endTime);
 					}else{
 						/* 提示无24小时动态记录 */
 						DialogUtil.showAlert(this, this.getResources()

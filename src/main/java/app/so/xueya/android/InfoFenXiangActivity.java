@@ -286,7 +286,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         		}
 
         		String[] send = new String[]{sendname};
-        		String[] cnt = new String[] {getResources().getString(R.string.app_name)};
+        		String cnt = getResources().getString(R.string.app_name);
         		
         		int lin = startYear*10000+startMonth*100+startDay;
         		int lout = endYear*10000+endMonth*100+endDay;
@@ -305,7 +305,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).heartRate);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
         				}
         				
         				sss = sb.toString();
@@ -316,7 +316,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).heartRate);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
         				}
         				
         				sss = sb.toString();
@@ -327,7 +327,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).heartRate);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
         				}
         				
         				sss = sb.toString();
@@ -351,7 +351,7 @@ public class InfoFenXiangActivity extends BaseActivity {
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL, send);
 				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, cnt);
 				intent.putExtra(android.content.Intent.EXTRA_TEXT, sss);
-				intent.putExtra(android.content.Intent.EXTRA_CC, recipientname);
+				intent.putExtra(android.content.Intent.EXTRA_CC, new String[]{recipientname});
 
 				startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));
         	}

@@ -264,11 +264,11 @@ public class OxyStatView extends View {
         int mybase = bottom - bottomMargin - labelGap;
         for (int i = 0; i < items.size(); i++) {
             // A dayIndex of 0 means it has not been computed yet. The result is cached on the
-            // record as minutes since the start: days * 1440 plus timeCount.
+            // record as minutes since the start: days * 1440 plus timeCount, less the start minute.
             if(items.get(i).dayIndex == 0){
                 items.get(i).dayIndex = daysBetween(items.get(i).date);
                 items.get(i).dayIndex *= 1440;
-                items.get(i).dayIndex += items.get(i).timeCount;
+                items.get(i).dayIndex += items.get(i).timeCount - unitCount;
             }
 
             Log.i("i:" + i, "mDayIndex:" + items.get(i).dayIndex + " dcount:"

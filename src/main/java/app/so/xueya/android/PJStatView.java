@@ -143,14 +143,14 @@ public class PJStatView extends View {
         items.add(item);
     }
     /**
-     * Scales the y axis from the highest meanPressure. Example: a maximum of 105 selects 50..110,
+     * Scales the y axis from the highest pjSpO2. Example: a maximum of 105 selects 50..110,
      * so minValue is 50 and valueRange 60. A mean of 80 on a 300 px axis then sits 150 px up.
      */
     public final void computeScale(){
         int maxValue = 0;
         for (int i=0;i<items.size();i++){
-            if ( items.get(i).meanPressure > maxValue ){
-                maxValue = items.get(i).meanPressure;
+            if ( items.get(i).pjSpO2 > maxValue ){
+                maxValue = items.get(i).pjSpO2;
             }
         }
         if ( maxValue >= 120 ){
@@ -243,11 +243,11 @@ public class PJStatView extends View {
         int mybase = bottom - bottomMargin - labelGap;
         for (int i = 0; i < items.size(); i++) {
             // dayIndex 0 means not yet computed. Once computed, it is cached on the record as days
-            // * 1440 plus timeCount minutes.
+            // * 1440 plus timeCount minutes, less the start minute.
             if(items.get(i).dayIndex == 0){
                 items.get(i).dayIndex = daysBetween(items.get(i).date);
                 items.get(i).dayIndex *= 1440;
-                items.get(i).dayIndex += items.get(i).timeCount;
+                items.get(i).dayIndex += items.get(i).timeCount - unitCount;
             }
 
             Log.i("i:" + i, "mDayIndex:" + items.get(i).dayIndex + " dcount:"
@@ -258,14 +258,14 @@ public class PJStatView extends View {
             // to keep integer precision.
             nowx = leftMargin + (items.get(i).dayIndex * xlen / dcount);
             // Not clamped, so a mean below minValue is drawn under the x axis.
-            nyl = (int) (ylen * (items.get(i).meanPressure - minValue) / valueRange);
+            nyl = (int) (ylen * (items.get(i).pjSpO2 - minValue) / valueRange);
             Log.i("i:" + i, "nowx:" + nowx + " nyh:" + nyl );
 
             // 只有一条血压记录时，不需要绘制趋势线
             if (i > 0) {
                 // Joins consecutive list entries, so records must be added in time order.
                 canvas.drawLine(leftMargin + (items.get(i - 1).dayIndex * xlen / dcount),
-                        mybase - ylen * (items.get(i - 1).meanPressure - minValue) / valueRange,
+                        mybase - ylen * (items.get(i - 1).pjSpO2 - minValue) / valueRange,
                         nowx,
                         mybase - nyl,
                         trendPaint);

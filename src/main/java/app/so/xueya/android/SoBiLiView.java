@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 
  */
 public class SoBiLiView extends View {
-    private ArrayList<PieSlice> items = new ArrayList<PieSlice>();
+    private ArrayList<ColorInfo> items = new ArrayList<ColorInfo>();
     private int total = 0;
     private int startOffset = 0;
     Rect bounds = new Rect();

@@ -21,8 +21,8 @@ public final class WorkTimeDao {
 				DayRange r=new DayRange();
 				r.id=cursor.getInt(cursor.getColumnIndex("mId"));
 				r.userId=cursor.getInt(cursor.getColumnIndex("mUserId"));
-				r.setDate=cursor.getInt( cursor.getColumnIndex("mSetDate") );
-				r.setTime=cursor.getInt( cursor.getColumnIndex("mSetTime") );
+				r.startDate=cursor.getInt( cursor.getColumnIndex("mSetDate") );
+				r.startTime=cursor.getInt( cursor.getColumnIndex("mSetTime") );
 				r.endDate=cursor.getInt( cursor.getColumnIndex("mEndDate") );
 				r.endTime=cursor.getInt( cursor.getColumnIndex("mEndTime") );
 				r.baiTianTime=cursor.getInt(cursor.getColumnIndex("mBaiTianTime"));

@@ -1,0 +1,236 @@
+package app.so.xueya.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.so.util.view.wheel.WheelView;
+import app.so.xueya.android.clock2.RecordDao;
+import app.so.xueya.android.config.AppConfig;
+import app.so.xueya.android.config.LocalStore;
+import app.so.xueya.android.config.UserPrefs;
+import app.so.xueya.android.database.DatabaseHelper;
+import app.so.xueya.android.database.Tables;
+import app.so.xueya.android.model.OxyRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatsTest {
+
+	private Context ctx;
+	private int nextId = 1;
+
+	@Before
+	public void setUp() {
+		DatabaseHelper.closeDatabase();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		DatabaseHelper.closeDatabase();
+	}
+
+	/** date key as the app builds it: y*10000 + zero-based month*100 + day */
+	private static int key(int daysBack) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -daysBack);
+		return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DATE);
+	}
+
+	private void insert(int date, int time, int systolic, int diastolic) {
+		OxyRecord r = new OxyRecord();
+		r.id = nextId++;
+		r.date = date;
+		r.time = time;
+		r.userId = UserPrefs.getInstance(ctx).getUserId();
+		r.systolic = systolic;
+		r.diastolic = diastolic;
+		r.pulse = 70;
+		RecordDao.insertIfAbsent(r, DatabaseHelper.getDatabase(ctx));
+	}
+
+	/** lays the chart out and draws it once, as the screen would */
+	private static void draw(View chart) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 800, 400);
+		chart.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void chartTabPlotsRecordsByDayAndMinuteWithFilterPagingAndReload() {
+		insert(key(0), 83000, 150, 95);   // today 08:30, minute 510
+		insert(key(1), 201500, 128, 82);  // yesterday 20:15, minute 1215
+		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
+
+		// day tab: today's record only, at minute 510; mean pressure 150*2/3 + 95/3 = 131
+		assertEquals(1, a.oxyView.items.size());
+		draw(a.oxyView);
+		draw(a.pjView);
+		OxyRecord p = a.oxyView.items.get(0);
+		assertEquals(150, p.systolic);
+		assertEquals(95, p.diastolic);
+		assertEquals(510, p.dayIndex);
+		assertEquals(131, a.pjView.items.get(0).pjSpO2);
+		assertEquals(510, a.pjView.items.get(0).dayIndex);
+
+		// PM filter drops the morning record; paging back a day shows yesterday evening
+		a.findViewById(R.id.rd_pm).performClick();
+		assertEquals(0, a.oxyView.items.size());
+		a.findViewById(R.id.btn_up).performClick();
+		assertEquals(1, a.oxyView.items.size());
+		assertEquals(128, a.oxyView.items.get(0).systolic);
+
+		// week tab: both records, placed by day and minute from the start six days back
+		a.findViewById(R.id.rd_all).performClick();
+		a.findViewById(R.id.btn_tag2).performClick();
+		assertEquals(2, a.oxyView.items.size());
+		draw(a.oxyView);
+		for (OxyRecord r : a.oxyView.items) {
+			assertEquals(r.systolic == 150 ? 6 * 1440 + 510 : 5 * 1440 + 1215, r.dayIndex);
+		}
+
+		// a new record and the recondChange broadcast reload the chart
+		insert(key(2), 120000, 140, 90);
+		a.sendBroadcast(new Intent("com.app.soapp.activitys.recondChange"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, a.oxyView.items.size());
+	}
+
+	@Test
+	public void twentyFourHourTabPlotsTheStoredSpanFromItsStartMinute() {
+		// span yesterday 20:00 to today 08:00 in u_OWorkTimeInfo
+		DatabaseHelper.getDatabase(ctx).execSQL("insert into " + Tables.workTimeTable
+				+ " (mId, mUserId, mSetDate, mSetTime, mEndDate, mEndTime) values (?,?,?,?,?,?)",
+				new Object[] {1, UserPrefs.getInstance(ctx).getUserId(), key(1), 200000, key(0), 80000});
+		insert(key(1), 213000, 135, 85);  // in: 90 minutes after the start
+		insert(key(0), 71500, 142, 92);   // in: 1440 + 435 - 1200 = 675
+		insert(key(0), 90000, 160, 99);   // after the end
+		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
+
+		a.findViewById(R.id.btn_tag8).performClick();
+		assertEquals(2, a.oxyView.items.size());
+		draw(a.oxyView);
+		for (OxyRecord r : a.oxyView.items) {
+			assertEquals(r.systolic == 135 ? 90 : 675, r.dayIndex);
+		}
+	}
+
+	@Test
+	public void twentyFourHourTabWithoutSpansShowsItsAlert() {
+		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
+		a.findViewById(R.id.btn_tag8).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(ctx.getString(R.string.str_no24hour_data), shadowOf(d).getMessage().toString());
+	}
+
+	@Test
+	public void levelTablesShowCountsAndPercentagesPerLevel() {
+		insert(key(0), 83000, 165, 105);  // systolic level 4, diastolic 4
+		insert(key(0), 93000, 125, 85);   // 2, 2
+		insert(key(0), 193000, 128, 70);  // 2, 1
+		AppStatExActivity a = Robolectric.buildActivity(AppStatExActivity.class).setup().get();
+
+		View sys = ((LinearLayout) a.findViewById(R.id.lv_table1)).getChildAt(0);
+		assertEquals(OxyLevelUtils.systolicLabel(2), text(sys, R.id.txt_name2));
+		assertEquals("2", text(sys, R.id.txt_name12));
+		assertEquals("1", text(sys, R.id.txt_name14));
+		assertEquals("66%", text(sys, R.id.txt_name22));
+		assertEquals("34%", text(sys, R.id.txt_name24));
+		View dia = ((LinearLayout) a.findViewById(R.id.lv_table2)).getChildAt(0);
+		assertEquals("1", text(dia, R.id.txt_name11));
+		assertEquals("33%", text(dia, R.id.txt_name21));
+
+		// the AM filter keeps the two morning records
+		a.findViewById(R.id.rd_am).performClick();
+		sys = ((LinearLayout) a.findViewById(R.id.lv_table1)).getChildAt(0);
+		assertEquals("1", text(sys, R.id.txt_name12));
+		assertEquals("50%", text(sys, R.id.txt_name22));
+		assertEquals(1, ((LinearLayout) a.findViewById(R.id.lv_table5)).getChildCount());
+	}
+
+	@Test
+	public void emailShareSendsRecordsToTheKeptAddresses() {
+		insert(key(0), 83000, 132, 84);
+		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.txt_name)).setText("me@example.org");
+		((EditText) a.findViewById(R.id.txt_send_name)).setText("doc@example.org");
+		a.findViewById(R.id.btn_email).performClick();
+
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertArrayEquals(new String[] {"me@example.org"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] {"doc@example.org"}, send.getStringArrayExtra(Intent.EXTRA_CC));
+		assertEquals(ctx.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		String body = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains(ctx.getString(R.string.str_shousuoya) + ":132"));
+		assertTrue(body, body.contains(ctx.getString(R.string.str_xinlv) + ":70"));
+
+		// the addresses are kept for the next visit
+		assertEquals("me@example.org", LocalStore.getInstance(ctx).getString("SendEamilUser", ""));
+		InfoFenXiangActivity again = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
+		assertEquals("doc@example.org", ((EditText) again.findViewById(R.id.txt_send_name)).getText().toString());
+	}
+
+	@Test
+	public void emailWithoutAddressStartsNothing() {
+		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.txt_name)).setText("");
+		a.findViewById(R.id.btn_email).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void alertSettingsSaveLimitsAndSwitchesThenCloseWithResultOne() {
+		AlertSetActivity a = Robolectric.buildActivity(AlertSetActivity.class).setup().get();
+		((WheelView) a.findViewById(R.id.wheelView1)).setCurrentItem(2);  // 160
+		((WheelView) a.findViewById(R.id.wheelView2)).setCurrentItem(3);  // 120
+		a.findViewById(R.id.btn_status).performClick();
+		a.findViewById(R.id.btn_ok).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		SharedPreferences sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
+		assertEquals(160, sp.getInt("ShouShuYaMaxValue", 0));
+		assertEquals(120, sp.getInt("ShuZhangYaMaxValue", 0));
+		assertTrue(AppConfig.isBaoJingOpen(ctx));
+		assertTrue(a.isFinishing());
+		assertEquals(1, shadowOf(a).getResultCode());
+
+		// reopened, the wheels stand on the saved limits
+		AlertSetActivity again = Robolectric.buildActivity(AlertSetActivity.class).setup().get();
+		assertEquals(2, ((WheelView) again.findViewById(R.id.wheelView1)).getCurrentItem());
+		assertEquals(3, ((WheelView) again.findViewById(R.id.wheelView2)).getCurrentItem());
+	}
+}
