@@ -78,13 +78,13 @@ public final class ClockAdapter extends BaseAdapter
 		// 获取列表项数据
 		final AlarmItem info = (AlarmItem) this.getItem(position);
 		// Any value of 0 or more shows as on. The toggle itself only writes 1 or -1.
-		if (info.checked>=0) {
+		if (info.enabled>=0) {
             holder.icon.setImageResource(R.drawable.schecked);
         } else {
             holder.icon.setImageResource(R.drawable.scheckno);
         }
 		holder.title.setText(info.title + "(" + AlermReceiver.padTwoDigits(info.hour) + ":" + AlermReceiver.padTwoDigits(info.minute)+")");
-		holder.desc.setText(info.description);
+		holder.desc.setText(info.remark);
 		// Listeners are rebuilt on every bind so that a recycled row reports its new position, not
 		// the one it showed before.
 		holder.icon.setOnClickListener(new ClockToggleListener(this, position, holder));

@@ -30,11 +30,11 @@ final class ClockToggleListener implements View.OnClickListener {
         // Uses the position captured when the row was bound.
         final AlarmItem info = (AlarmItem) adapter.getItem(position);
         if (info != null) {
-            if (info.checked >= 0) {
-                info.checked = -1;
+            if (info.enabled >= 0) {
+                info.enabled = -1;
                 holder.icon.setImageResource(R.drawable.scheckno);
             } else {
-                info.checked = 1;
+                info.enabled = 1;
                 holder.icon.setImageResource(R.drawable.schecked);
             }
             // The entry is saved and the current entry cleared before scheduleNextAlarm runs, so

@@ -59,6 +59,13 @@ public class MusicService extends Service {
 		pendingPosition = 0;
 	}
 
+	/**
+	 * 一首播放完毕: 播放器已停止, 清除播放标志
+	 */
+	static void resetState() {
+		started = false;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return new MusicBinder(this, this);

@@ -64,6 +64,8 @@ public class ClockInterverActivity extends BaseActivity implements android.conte
 		// as "100".
 		nwa = new NumericWheelAdapter(1, this.max, "%02d");
 		this.wheelView.setAdapter(nwa);
+		// The wheel starts at the value passed in; index = value - 1.
+		this.wheelView.setCurrentItem(this.value - 1);
 
 		if ((this.name != null) && (!this.name.equals("")));
 

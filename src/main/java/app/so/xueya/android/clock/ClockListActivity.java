@@ -106,12 +106,12 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.minute  = 0;
 	                 item.second  =0;
 	                 item.enabled=-1;
-	                 item.repeat =0;
+	                 item.repeatType =0;
 	                 item.clockType  =clockType;
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
 	                 // 8*60+0 = 480 minutes after midnight.
-	                 item.totalMinutes=item.hour*60+item.minute;
+	                 item.minuteOfDay=item.hour*60+item.minute;
 					 item.id=ClockDao.getMaxId(database);
 					 ClockDao.saveEntry(item,database);
 				 }		 		
@@ -145,11 +145,11 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.minute  = 0;
 	                 item.second  =0;
 	                 item.enabled=-1;
-	                 item.repeat =0;
+	                 item.repeatType =0;
 	                 item.clockType  =clockType;
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
-	                 item.totalMinutes=item.hour*60+item.minute;
+	                 item.minuteOfDay=item.hour*60+item.minute;
 					 item.id=ClockDao.getMaxId(database);
 					 ClockDao.saveEntry(item,database);
 					 
@@ -165,11 +165,11 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.minute  = 0;
 	                 item.second  =0;
 	                 item.enabled=-1;
-	                 item.repeat =0;
+	                 item.repeatType =0;
 	                 item.clockType  =clockType;
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
-	                 item.totalMinutes=item.hour*60+item.minute;
+	                 item.minuteOfDay=item.hour*60+item.minute;
 					 item.id=ClockDao.getMaxId(database);
 					 ClockDao.saveEntry(item,database);
 					 
@@ -185,11 +185,11 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.minute  = 0;
 	                 item.second  =0;
 	                 item.enabled=-1;
-	                 item.repeat =0;
+	                 item.repeatType =0;
 	                 item.clockType  =clockType;
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
-	                 item.totalMinutes=item.hour*60+item.minute;
+	                 item.minuteOfDay=item.hour*60+item.minute;
 					 item.id=ClockDao.getMaxId(database);
 					 ClockDao.saveEntry(item,database);
 				 }		 		
@@ -302,6 +302,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 		listView=(ListView)findViewById(R.id.com_listview);
 		// The database must be open before loadClocks runs below.
 		database=DatabaseHelper.getDatabase(this);
+		clockType=getIntent().getIntExtra("type", clockType);
 		listView.setOnItemClickListener(this);
 		titleView=(TextView)findViewById(R.id.title);
 		titleView.setText(getResources().getString(R.string.str_help_ceiliang_clock));

@@ -121,6 +121,7 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
         listView.setOnItemClickListener(this);	    
 	    calendar = Calendar.getInstance();
 	    database=DatabaseHelper.getDatabase(this);
+	    clockType=getIntent().getIntExtra("type", clockType);
 	    StringPair pair1=new StringPair();
 	    pair1.first=getResources().getString(R.string.str_time);
 	    pair1.second="08:00";
@@ -185,7 +186,7 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 
 	/**
 	 * The default time is 10 minutes from now. At 23:55 it becomes 00:05, the date rolls over with
-	 * the calendar, and totalMinutes is 5. Calendar.MONTH starts at 0 for January.
+	 * the calendar, and minuteOfDay is 5. Calendar.MONTH starts at 0 for January.
 	 */
 	private void initNewAlarm(){
 		alarm=new AlarmItem();
@@ -203,11 +204,11 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
         alarm.minute  = calendar.get(Calendar.MINUTE);
         alarm.second  = calendar.get(Calendar.SECOND);
         alarm.enabled=1;
-        alarm.repeat =0;
+        alarm.repeatType =0;
         alarm.clockType=clockType;
         alarm.repeatDays       =255;
         alarm.snooze    =10;
-        alarm.totalMinutes=alarm.hour*60+alarm.minute;		
+        alarm.minuteOfDay=alarm.hour*60+alarm.minute;		
 	}
 	
 	 public void onItemClick(AdapterView<?> listView,View view,int position, long id){

@@ -138,8 +138,9 @@ public class DialogClockActivity extends BaseActivity implements android.content
 	boolean finished=false;
 
 	private void startAlarmService() {
-		// An implicit intent by action string, so a service must declare a matching intent filter.
+		// The action string names the service's intent filter; the class makes the intent explicit.
 		Intent localIntent3 = new Intent("com.app.soapp.activitys.AlarmService");
+		localIntent3.setClass(this, AlarmService.class);
 		Bundle localBundle2 = new Bundle();
 		localBundle2.putInt("op", 1);
 		localBundle2.putBoolean("playmusic", false);

@@ -160,7 +160,7 @@ public final class ClockDao
     try
     {
       clock.id = cs.getInt(cs.getColumnIndex("ID"));
-      clock.type = cs.getInt(cs.getColumnIndex("MType"));
+      clock.clockType = cs.getInt(cs.getColumnIndex("MType"));
       clock.year = cs.getInt(cs.getColumnIndex("MYear"));
       clock.month = cs.getInt(cs.getColumnIndex("MMonth"));
       clock.day = cs.getInt(cs.getColumnIndex("MDay"));
@@ -169,19 +169,19 @@ public final class ClockDao
       clock.minute = cs.getInt(cs.getColumnIndex("MMinite"));
       clock.second = cs.getInt(cs.getColumnIndex("MSecond"));
       
-      clock.weekDay = cs.getInt(cs.getColumnIndex("MWKDay"));
+      clock.repeatDays = cs.getInt(cs.getColumnIndex("MWKDay"));
       clock.title = cs.getString(cs.getColumnIndex("MTitle"));
-      clock.description = cs.getString(cs.getColumnIndex("MDes"));
-      clock.status = cs.getInt(cs.getColumnIndex("MStatus"));
+      clock.remark = cs.getString(cs.getColumnIndex("MDes"));
+      clock.enabled = cs.getInt(cs.getColumnIndex("MStatus"));
       
-      clock.timeCount = cs.getInt(cs.getColumnIndex("MTimeCount"));
-      clock.interval = cs.getInt(cs.getColumnIndex("MInterver"));
+      clock.minuteOfDay = cs.getInt(cs.getColumnIndex("MTimeCount"));
+      clock.snooze = cs.getInt(cs.getColumnIndex("MInterver"));
       clock.current = cs.getInt(cs.getColumnIndex("MCurren"));
       
-      clock.category = cs.getInt(cs.getColumnIndex("MClass"));
+      clock.ringtoneClass = cs.getInt(cs.getColumnIndex("MClass"));
       clock.shock = cs.getInt(cs.getColumnIndex("MShock"));
-      clock.soundId = cs.getInt(cs.getColumnIndex("MSoundID"));
-      clock.soundName = cs.getString(cs.getColumnIndex("MSoundName"));
+      clock.ringtoneId = cs.getInt(cs.getColumnIndex("MSoundID"));
+      clock.ringtoneName = cs.getString(cs.getColumnIndex("MSoundName"));
     }
     catch (Exception ex)
     {
@@ -192,12 +192,12 @@ public final class ClockDao
   
   /**
    * Upsert by ID: an existing row is updated, otherwise a row is inserted with the caller's ID, so
-   * that ID must be chosen beforehand. timeCount is overwritten, e.g. 7:45 gives 465.
+   * that ID must be chosen beforehand. minuteOfDay is overwritten, e.g. 7:45 gives 465.
    */
   public static void saveEntry(AlarmItem clock, SQLiteDatabase db)
   {
     // minutes since midnight
-    clock.timeCount = (clock.hour * 60 + clock.minute);
+    clock.minuteOfDay = (clock.hour * 60 + clock.minute);
     String serch = "select * from  " + Tables.clockTable + "  where ID = " + clock.id;
     Cursor cs = db.rawQuery(serch, null);
     if ((cs != null) && (cs.moveToNext()))
@@ -211,7 +211,7 @@ public final class ClockDao
     else
     {
       // Values must match the column list below position by position. ID is 15th in both.
-      Object[] args = { clock.time, Integer.valueOf(clock.type), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.weekDay), clock.title, clock.description, Integer.valueOf(clock.status), Integer.valueOf(clock.timeCount), Integer.valueOf(clock.interval), Integer.valueOf(clock.id), Integer.valueOf(clock.current), Integer.valueOf(clock.category), Integer.valueOf(clock.shock), Integer.valueOf(clock.soundId), clock.soundName };
+      Object[] args = { clock.time, Integer.valueOf(clock.clockType), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.repeatDays), clock.title, clock.remark, Integer.valueOf(clock.enabled), Integer.valueOf(clock.minuteOfDay), Integer.valueOf(clock.snooze), Integer.valueOf(clock.id), Integer.valueOf(clock.current), Integer.valueOf(clock.ringtoneClass), Integer.valueOf(clock.shock), Integer.valueOf(clock.ringtoneId), clock.ringtoneName };
       
       String insert = "insert into  " + Tables.clockTable + "  (MTime,MType,MYear,MMonth,MDay,MHour,MMinite,MSecond,MWKDay,MTitle,MDes,MStatus,MTimeCount,MInterver,ID,MCurren,MClass,MShock,MSoundID,MSoundName) " + "values " + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       
@@ -238,18 +238,18 @@ public final class ClockDao
   }
   
   /**
-   * Rewrites every column except ID for an existing row and recomputes timeCount. A missing ID
+   * Rewrites every column except ID for an existing row and recomputes minuteOfDay. A missing ID
    * changes nothing and inserts nothing.
    */
   public static void updateEntry(AlarmItem clock, SQLiteDatabase db)
   {
-    clock.timeCount = (clock.hour * 60 + clock.minute);
+    clock.minuteOfDay = (clock.hour * 60 + clock.minute);
     String serch = "select * from  " + Tables.clockTable + "  where ID = " + clock.id;
     Cursor cs = db.rawQuery(serch, null);
     if ((cs != null) && (cs.moveToNext()))
     {
       // ID is last here because it binds the where clause.
-      Object[] args = { clock.time, Integer.valueOf(clock.type), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.weekDay), clock.title, clock.description, Integer.valueOf(clock.status), Integer.valueOf(clock.timeCount), Integer.valueOf(clock.interval), Integer.valueOf(clock.current), Integer.valueOf(clock.category), Integer.valueOf(clock.shock), Integer.valueOf(clock.soundId), clock.soundName, Integer.valueOf(clock.id) };
+      Object[] args = { clock.time, Integer.valueOf(clock.clockType), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.repeatDays), clock.title, clock.remark, Integer.valueOf(clock.enabled), Integer.valueOf(clock.minuteOfDay), Integer.valueOf(clock.snooze), Integer.valueOf(clock.current), Integer.valueOf(clock.ringtoneClass), Integer.valueOf(clock.shock), Integer.valueOf(clock.ringtoneId), clock.ringtoneName, Integer.valueOf(clock.id) };
       
       String update = "update  " + Tables.clockTable + "  set MTime=?,MType=?,MYear=?,MMonth=?,MDay=?,MHour=?,MMinite=?,MSecond=?,MWKDay=?," + "MTitle=?,MDes=?,MStatus=?,MTimeCount=?,MInterver=?,MCurren=? ,MClass=?,MShock=?,MSoundID=?,MSoundName=? where ID=? ";
       

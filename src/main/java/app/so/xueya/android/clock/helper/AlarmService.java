@@ -84,10 +84,10 @@ public class AlarmService extends Service {
 					id = bundle.getInt("id", 0);
 					ringtoneClass = bundle.getInt("class", -1);
 					String title = bundle.getString("title");  
-					// The ringtone is matched by title across all types; id only has to be
-					// positive. An id of 0 or less, an empty title or no title match falls back to
-					// the default alarm sound.
-					if (id > 0) {
+					// The ringtone is matched by title across all types; id is the picker's list
+					// index, so 0 is a real choice. An id below 0, an empty title or no title match
+					// falls back to the default alarm sound.
+					if (id >= 0) {
 						if (!TextUtils.isEmpty(title)) {
 							boolean playing = false;
 							Log.i(TAG, "playRingtone RingtoneName:" + title );

@@ -136,7 +136,7 @@ public class AlermReceiver extends BroadcastReceiver {
 			Log.i(TAG, "best is  currtime " );
 			ClockDao.setCurrent(best.id, database);
 			if (best != null) {
-				final String sbuider = best.name +" " 
+				final String sbuider = best.title +" " 
 								+ padTwoDigits(best.hour)
 								+ ":" + padTwoDigits(best.minute);
 				if (context != null) {
@@ -164,6 +164,7 @@ public class AlermReceiver extends BroadcastReceiver {
 					Log.i(TAG, "openClock " );
 					Intent service = new Intent(
 							"com.app.soapp.activitys.AlarmService");
+					service.setClass(context, AlarmService.class);
 					// These keys must match the ones AlarmService.onStart reads.
 					Bundle bundle = new Bundle();
 
@@ -171,12 +172,12 @@ public class AlermReceiver extends BroadcastReceiver {
 					bundle.putBoolean("playmusic", true);
 					bundle.putInt("id", best.ringtoneId);
 					bundle.putInt("class", best.ringtoneClass);
-					bundle.putString("title", best.ringtoneTitle );
+					bundle.putString("title", best.ringtoneName );
 
 					service.putExtras(bundle);
 					context.startService(service);
 
-					Toast.makeText(context, best.name +" " 
+					Toast.makeText(context, best.title +" " 
 											+ padTwoDigits(best.hour)
 											+ ":" + padTwoDigits(best.minute),
 									Toast.LENGTH_LONG).show();
