@@ -26,11 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.so.xueya.android.clock2.ClockDao;
-import app.so.xueya.android.clock2.RecordDao;
 import app.so.xueya.android.clock2.UserInfoDao;
 import app.so.xueya.android.database.DatabaseHelper;
 import app.so.xueya.android.model.AlarmItem;
-import app.so.xueya.android.model.OxyRecord;
 import app.so.xueya.android.model.UserInfo;
 import mitetra.rtiai.util.file.FileUtil;
 
@@ -76,15 +74,7 @@ public class BackupTest {
 		u.height = 160;
 		UserInfoDao.save(u, db());
 		for (int i = 1; i <= 2; i++) {
-			OxyRecord r = new OxyRecord();
-			r.id = i;
-			r.userId = 2;
-			r.date = 20260115 + i;
-			r.time = 83000;
-			r.systolic = 130 + 10 * i;
-			r.diastolic = 85;
-			r.pulse = 72;
-			RecordDao.insertIfAbsent(r, db());
+			TestRecords.insert(ctx, i, 2, 20260115 + i, 83000, 130 + 10 * i, 85, 72);
 		}
 	}
 

@@ -66,23 +66,8 @@ public class RecordsTest {
 		DatabaseHelper.closeDatabase();
 	}
 
-	/** date key as the app builds it: y*10000 + zero-based month*100 + day */
-	private static int key(int daysBack) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysBack);
-		return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DATE);
-	}
-
 	private void insert(int date, int time, int systolic, int diastolic, int pulse) {
-		OxyRecord r = new OxyRecord();
-		r.id = nextId++;
-		r.date = date;
-		r.time = time;
-		r.userId = UserPrefs.getInstance(ctx).getUserId();
-		r.systolic = systolic;
-		r.diastolic = diastolic;
-		r.pulse = pulse;
-		RecordDao.insertIfAbsent(r, DatabaseHelper.getDatabase(ctx));
+		TestRecords.insert(ctx, nextId++, UserPrefs.getInstance(ctx).getUserId(), date, time, systolic, diastolic, pulse);
 	}
 
 	private ArrayList<OxyRecord> rows() {
@@ -167,8 +152,8 @@ public class RecordsTest {
 
 	@Test
 	public void listShowsRowsPicksStartDateAndReloadsOnBroadcast() {
-		insert(key(0), 100500, 130, 85, 66);
-		insert(key(40), 90000, 118, 76, 70);  // before the default one-month range
+		insert(TestRecords.dateKey(0), 100500, 130, 85, 66);
+		insert(TestRecords.dateKey(40), 90000, 118, 76, 70);  // before the default one-month range
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -190,7 +175,7 @@ public class RecordsTest {
 		a.findViewById(R.id.btn_ok).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 
-		insert(key(1), 80000, 140, 90, 80);
+		insert(TestRecords.dateKey(1), 80000, 140, 90, 80);
 		a.sendBroadcast(new Intent("com.app.soapp.activitys.recondChange"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getAdapter().getCount());
@@ -218,7 +203,7 @@ public class RecordsTest {
 		OxyRecord r = rows().get(0);
 		assertEquals(122, r.systolic);
 		assertEquals(80, r.diastolic);
-		assertEquals(key(0), r.date);
+		assertEquals(TestRecords.dateKey(0), r.date);
 
 		// tapping the row opens the editor on that record
 		lv.performItemClick(null, 0, 0);
@@ -234,10 +219,10 @@ public class RecordsTest {
 
 	@Test
 	public void deletesOneByLongPressAndTickedOnesOnDeleteScreen() {
-		insert(key(0), 90000, 120, 80, 70);
-		insert(key(1), 90000, 121, 80, 70);
-		insert(key(2), 90000, 122, 80, 70);
-		insert(key(3), 90000, 123, 80, 70);
+		insert(TestRecords.dateKey(0), 90000, 120, 80, 70);
+		insert(TestRecords.dateKey(1), 90000, 121, 80, 70);
+		insert(TestRecords.dateKey(2), 90000, 122, 80, 70);
+		insert(TestRecords.dateKey(3), 90000, 123, 80, 70);
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_list);
 		OxyRecord first = (OxyRecord) lv.getAdapter().getItem(0);
@@ -267,8 +252,8 @@ public class RecordsTest {
 
 	@Test
 	public void exportsListedRecordsToCsv() throws Exception {
-		insert(key(0), 83000, 150, 95, 72);
-		insert(key(1), 201500, 118, 76, 64);
+		insert(TestRecords.dateKey(0), 83000, 150, 95, 72);
+		insert(TestRecords.dateKey(1), 201500, 118, 76, 64);
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		a.findViewById(R.id.btn_excel).performClick();
 		String msg = alertMessage();
@@ -284,7 +269,7 @@ public class RecordsTest {
 
 	@Test
 	public void exportWithoutSdCardSaysSo() {
-		insert(key(0), 83000, 150, 95, 72);
+		insert(TestRecords.dateKey(0), 83000, 150, 95, 72);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		a.findViewById(R.id.btn_excel).performClick();
@@ -293,8 +278,8 @@ public class RecordsTest {
 
 	@Test
 	public void printDrawsTableAndSavesJpeg() {
-		insert(key(0), 83000, 150, 95, 72);
-		insert(key(1), 201500, 118, 76, 64);
+		insert(TestRecords.dateKey(0), 83000, 150, 95, 72);
+		insert(TestRecords.dateKey(1), 201500, 118, 76, 64);
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		a.findViewById(R.id.btn_print).performClick();
 		Intent show = shadowOf(a).getNextStartedActivity();

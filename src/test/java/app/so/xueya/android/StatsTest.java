@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.so.util.view.wheel.WheelView;
-import app.so.xueya.android.clock2.RecordDao;
 import app.so.xueya.android.config.AppConfig;
 import app.so.xueya.android.config.LocalStore;
 import app.so.xueya.android.config.UserPrefs;
@@ -55,23 +53,8 @@ public class StatsTest {
 		DatabaseHelper.closeDatabase();
 	}
 
-	/** date key as the app builds it: y*10000 + zero-based month*100 + day */
-	private static int key(int daysBack) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, -daysBack);
-		return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DATE);
-	}
-
 	private void insert(int date, int time, int systolic, int diastolic) {
-		OxyRecord r = new OxyRecord();
-		r.id = nextId++;
-		r.date = date;
-		r.time = time;
-		r.userId = UserPrefs.getInstance(ctx).getUserId();
-		r.systolic = systolic;
-		r.diastolic = diastolic;
-		r.pulse = 70;
-		RecordDao.insertIfAbsent(r, DatabaseHelper.getDatabase(ctx));
+		TestRecords.insert(ctx, nextId++, UserPrefs.getInstance(ctx).getUserId(), date, time, systolic, diastolic, 70);
 	}
 
 	/** lays the chart out and draws it once, as the screen would */
@@ -88,8 +71,8 @@ public class StatsTest {
 
 	@Test
 	public void chartTabPlotsRecordsByDayAndMinuteWithFilterPagingAndReload() {
-		insert(key(0), 83000, 150, 95);   // today 08:30, minute 510
-		insert(key(1), 201500, 128, 82);  // yesterday 20:15, minute 1215
+		insert(TestRecords.dateKey(0), 83000, 150, 95);   // today 08:30, minute 510
+		insert(TestRecords.dateKey(1), 201500, 128, 82);  // yesterday 20:15, minute 1215
 		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
 
 		// day tab: today's record only, at minute 510; mean pressure 150*2/3 + 95/3 = 131
@@ -120,7 +103,7 @@ public class StatsTest {
 		}
 
 		// a new record and the recondChange broadcast reload the chart
-		insert(key(2), 120000, 140, 90);
+		insert(TestRecords.dateKey(2), 120000, 140, 90);
 		a.sendBroadcast(new Intent("com.app.soapp.activitys.recondChange"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, a.oxyView.items.size());
@@ -131,10 +114,10 @@ public class StatsTest {
 		// span yesterday 20:00 to today 08:00 in u_OWorkTimeInfo
 		DatabaseHelper.getDatabase(ctx).execSQL("insert into " + Tables.workTimeTable
 				+ " (mId, mUserId, mSetDate, mSetTime, mEndDate, mEndTime) values (?,?,?,?,?,?)",
-				new Object[] {1, UserPrefs.getInstance(ctx).getUserId(), key(1), 200000, key(0), 80000});
-		insert(key(1), 213000, 135, 85);  // in: 90 minutes after the start
-		insert(key(0), 71500, 142, 92);   // in: 1440 + 435 - 1200 = 675
-		insert(key(0), 90000, 160, 99);   // after the end
+				new Object[] {1, UserPrefs.getInstance(ctx).getUserId(), TestRecords.dateKey(1), 200000, TestRecords.dateKey(0), 80000});
+		insert(TestRecords.dateKey(1), 213000, 135, 85);  // in: 90 minutes after the start
+		insert(TestRecords.dateKey(0), 71500, 142, 92);   // in: 1440 + 435 - 1200 = 675
+		insert(TestRecords.dateKey(0), 90000, 160, 99);   // after the end
 		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
 
 		a.findViewById(R.id.btn_tag8).performClick();
@@ -155,9 +138,9 @@ public class StatsTest {
 
 	@Test
 	public void levelTablesShowCountsAndPercentagesPerLevel() {
-		insert(key(0), 83000, 165, 105);  // systolic level 4, diastolic 4
-		insert(key(0), 93000, 125, 85);   // 2, 2
-		insert(key(0), 193000, 128, 70);  // 2, 1
+		insert(TestRecords.dateKey(0), 83000, 165, 105);  // systolic level 4, diastolic 4
+		insert(TestRecords.dateKey(0), 93000, 125, 85);   // 2, 2
+		insert(TestRecords.dateKey(0), 193000, 128, 70);  // 2, 1
 		AppStatExActivity a = Robolectric.buildActivity(AppStatExActivity.class).setup().get();
 
 		View sys = ((LinearLayout) a.findViewById(R.id.lv_table1)).getChildAt(0);
@@ -180,7 +163,7 @@ public class StatsTest {
 
 	@Test
 	public void emailShareSendsRecordsToTheKeptAddresses() {
-		insert(key(0), 83000, 132, 84);
+		insert(TestRecords.dateKey(0), 83000, 132, 84);
 		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.txt_name)).setText("me@example.org");
 		((EditText) a.findViewById(R.id.txt_send_name)).setText("doc@example.org");

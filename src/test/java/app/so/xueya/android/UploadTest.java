@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -25,11 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.so.xueya.android.clock2.RecordDao;
 import app.so.xueya.android.config.AppConfig;
 import app.so.xueya.android.config.ServerConfig;
 import app.so.xueya.android.database.DatabaseHelper;
-import app.so.xueya.android.model.OxyRecord;
 import app.so.xueya.stub.PcReceiver;
 import mitetra.rtiai.util.multicast.Packet;
 
@@ -60,16 +57,7 @@ public class UploadTest {
 	}
 
 	private static void insert(int id, int systolic, int diastolic, int pulse) {
-		SQLiteDatabase db = DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication());
-		OxyRecord r = new OxyRecord();
-		r.id = id;
-		r.date = 20240315 + id;
-		r.time = 83000 + id;
-		r.userId = 1;
-		r.systolic = systolic;
-		r.diastolic = diastolic;
-		r.pulse = pulse;
-		RecordDao.insertIfAbsent(r, db);
+		TestRecords.insert(RuntimeEnvironment.getApplication(), id, 1, 20240315 + id, 83000 + id, systolic, diastolic, pulse);
 	}
 
 	private static void clickUpload(UpDataActivity a, String ip, int port) {

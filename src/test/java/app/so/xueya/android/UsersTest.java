@@ -152,11 +152,7 @@ public class UsersTest {
 		UserInfo gone = user("张三", 1);
 		UserInfo kept = user("李四", 2);
 		UserPrefs.getInstance(ctx).setUserId(me.id);
-		OxyRecord r = new OxyRecord();
-		r.id = 1;
-		r.userId = gone.id;
-		r.systolic = 130;
-		RecordDao.insertIfAbsent(r, DatabaseHelper.getDatabase(ctx));
+		TestRecords.insert(ctx, 1, gone.id, 0, 0, 130, 0, 0);
 
 		UserDelActivity del = Robolectric.buildActivity(UserDelActivity.class).setup().get();
 		ListView list = (ListView) del.findViewById(R.id.lv_list);
