@@ -298,7 +298,7 @@ public class AppStatActivity extends BaseActivity
             startDay = today.get(Calendar.DATE);
             break;
           case 2:
-            // The end moves back two weeks, then the start is taken two more weeks before that new
+            // The end moves back two weeks, then the start is taken thirteen days before that new
             // end.
             today.set(endYear, endMonth, endDay);
             today.setTimeInMillis(today.getTimeInMillis() - (1000l * 60 * 60 * 24 * 7));
@@ -308,7 +308,7 @@ public class AppStatActivity extends BaseActivity
             endDay = today.get(Calendar.DATE);
 
             today.setTimeInMillis(today.getTimeInMillis() - (1000l * 60 * 60 * 24 * 7));
-            today.setTimeInMillis(today.getTimeInMillis() - (1000l * 60 * 60 * 24 * 7));
+            today.setTimeInMillis(today.getTimeInMillis() - (1000 * 60 * 60 * 24l * 6));
             startYear = today.get(Calendar.YEAR);
             startMonth = today.get(Calendar.MONTH);
             startDay = today.get(Calendar.DATE);

@@ -583,7 +583,7 @@ public class AppStatExActivity extends BaseActivity{
 					endDay = prev.get(Calendar.DAY_OF_MONTH);
 					
 					prev.setTimeInMillis(prev.getTimeInMillis() - 86400000 * 7);//上周
-					prev.setTimeInMillis(prev.getTimeInMillis() - 86400000 * 7);//起始
+					prev.setTimeInMillis(prev.getTimeInMillis() - 86400000 * 6);//起始
 					startYear = prev.get(Calendar.YEAR);
 					startMonth = prev.get(Calendar.MONTH);
 					startDay = prev.get(Calendar.DAY_OF_MONTH);

@@ -122,10 +122,10 @@ public class OxyListActivity extends BaseActivity implements
 				sb.append("," + r.pjSpO2);
 				sb.append("," + r.mcPulse);
 
-				// High is tested first, so a reading that is both high and low is flagged H. The
-				// limits are exclusive: 140/90 and 90/60 both give "--". This rule is repeated in
+				// High is tested first, so a reading that is both high and low is flagged H. As in
+				// the level tables, 140/90 is high and 90/60 gives "--". This rule is repeated in
 				// printChart and must be kept in sync.
-				if (r.systolic > 140 || r.diastolic > 90) {
+				if (r.systolic >= 140 || r.diastolic >= 90) {
 					sb.append(",H\r\n");
 				} else {
 					if (r.systolic < 90||r.diastolic < 60) {
@@ -204,7 +204,7 @@ public class OxyListActivity extends BaseActivity implements
 				canvas.drawText("" + r.pjSpO2, 430, y, paint);
 				canvas.drawText("" + r.mcPulse, 500, y, paint);
 
-				if (r.systolic > 140 || r.diastolic > 90) {
+				if (r.systolic >= 140 || r.diastolic >= 90) {
 					canvas.drawText("H", 570, y, paint);
 				} else {
 					if (r.systolic < 90||r.diastolic < 60) {

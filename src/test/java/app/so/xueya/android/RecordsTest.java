@@ -128,7 +128,7 @@ public class RecordsTest {
 		assertEquals(20240410, r.date);
 		assertEquals(73000, r.time);
 		assertEquals(7 * 60 + 30, r.timeCount);
-		assertEquals(131, r.pjSpO2);  // 150*2/3 + 95/3
+		assertEquals(113, r.pjSpO2);  // 150/3 + 95*2/3
 		assertEquals(55, r.mcPulse);
 		assertEquals(3, r.highSpO2Type);
 		assertEquals(3, r.minSpO2Type);
@@ -152,16 +152,16 @@ public class RecordsTest {
 
 	@Test
 	public void listShowsRowsPicksStartDateAndReloadsOnBroadcast() {
-		insert(TestRecords.dateKey(0), 100500, 130, 85, 66);
+		insert(TestRecords.dateKey(0), 100500, 120, 80, 66);
 		insert(TestRecords.dateKey(40), 90000, 118, 76, 70);  // before the default one-month range
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_list);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("130/85", text(row, R.id.lst_value));
+		assertEquals("120/80", text(row, R.id.lst_value));
 		assertEquals(" 66", text(row, R.id.lst_pulse));
-		assertEquals(" 114", text(row, R.id.lst_pjvalue));  // 130*2/3 + 85/3
-		assertEquals(" 45", text(row, R.id.lst_lcvalue));
+		assertEquals(" 93", text(row, R.id.lst_pjvalue));  // 120/3 + 80*2/3
+		assertEquals(" 40", text(row, R.id.lst_lcvalue));
 		assertNotNull(row.findViewById(R.id.btn_color).getBackground());
 
 		// the start picker moves the start of the range back 45 days
@@ -252,8 +252,9 @@ public class RecordsTest {
 
 	@Test
 	public void exportsListedRecordsToCsv() throws Exception {
-		insert(TestRecords.dateKey(0), 83000, 150, 95, 72);
+		insert(TestRecords.dateKey(0), 83000, 140, 85, 72);
 		insert(TestRecords.dateKey(1), 201500, 118, 76, 64);
+		insert(TestRecords.dateKey(2), 90000, 130, 90, 70);
 		OxyListActivity a = Robolectric.buildActivity(OxyListActivity.class).setup().get();
 		a.findViewById(R.id.btn_excel).performClick();
 		String msg = alertMessage();
@@ -261,10 +262,11 @@ public class RecordsTest {
 		File csv = new File(msg.substring("数据导出地址:\r\n".length()));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "xueya"), csv.getParentFile());
 		String[] lines = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8).split("\r\n");
-		assertEquals(3, lines.length);
+		assertEquals(4, lines.length);
 		assertEquals("日期,收缩压,舒张压,心率,平均压,脉压差,备注", lines[0]);
-		assertTrue(lines[1], lines[1].endsWith(" 08:30:00,150,95,72,131,55,H"));
-		assertTrue(lines[2], lines[2].endsWith(" 20:15:00,118,76,64,103,42,--"));
+		assertTrue(lines[1], lines[1].endsWith(" 08:30:00,140,85,72,102,55,H"));
+		assertTrue(lines[2], lines[2].endsWith(" 20:15:00,118,76,64,89,42,--"));
+		assertTrue(lines[3], lines[3].endsWith(" 09:00:00,130,90,70,103,40,H"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class StatsTest {
 		insert(TestRecords.dateKey(1), 201500, 128, 82);  // yesterday 20:15, minute 1215
 		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
 
-		// day tab: today's record only, at minute 510; mean pressure 150*2/3 + 95/3 = 131
+		// day tab: today's record only, at minute 510; mean pressure 150/3 + 95*2/3 = 113
 		assertEquals(1, a.oxyView.items.size());
 		draw(a.oxyView);
 		draw(a.pjView);
@@ -83,7 +84,7 @@ public class StatsTest {
 		assertEquals(150, p.systolic);
 		assertEquals(95, p.diastolic);
 		assertEquals(510, p.dayIndex);
-		assertEquals(131, a.pjView.items.get(0).pjSpO2);
+		assertEquals(113, a.pjView.items.get(0).pjSpO2);
 		assertEquals(510, a.pjView.items.get(0).dayIndex);
 
 		// PM filter drops the morning record; paging back a day shows yesterday evening
@@ -107,6 +108,27 @@ public class StatsTest {
 		a.sendBroadcast(new Intent("com.app.soapp.activitys.recondChange"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, a.oxyView.items.size());
+	}
+
+	private static long day(int year, int month0, int day) {
+		return LocalDate.of(year, month0 + 1, day).toEpochDay();
+	}
+
+	@Test
+	public void twoWeekPreviousPageIsFourteenDaysEndingTheDayBeforeTheShownOne() {
+		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
+		a.findViewById(R.id.btn_tag3).performClick();
+		long shown = day(a.startYear, a.startMonth, a.startDay);
+		a.findViewById(R.id.btn_up).performClick();
+		assertEquals(shown - 1, day(a.endYear, a.endMonth, a.endDay));
+		assertEquals(shown - 14, day(a.startYear, a.startMonth, a.startDay));
+
+		AppStatExActivity x = Robolectric.buildActivity(AppStatExActivity.class).setup().get();
+		x.findViewById(R.id.btn_tag3).performClick();
+		shown = day(x.startYear, x.startMonth, x.startDay);
+		x.findViewById(R.id.btn_up).performClick();
+		assertEquals(shown - 1, day(x.endYear, x.endMonth, x.endDay));
+		assertEquals(shown - 14, day(x.startYear, x.startMonth, x.startDay));
 	}
 
 	@Test

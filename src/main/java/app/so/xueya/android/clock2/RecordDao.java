@@ -150,10 +150,9 @@ public final class RecordDao {
 					record.minute = (record.time % 10000) / 100;
 					record.second = (record.time % 10000) % 100;
 					record.timeCount = record.hour * 60 + record.minute;
-					// Integer weighted mean, with each third truncated on its own. High 120 and
-					// min 80 give 240 / 3 + 80 / 3 = 80 + 26 = 106. The multiplication runs before
-					// the division, so the first term is not reduced to zero by 2 / 3.
-					record.pjSpO2 = record.systolic * 2 / 3 + record.diastolic / 3;
+					// Mean pressure weighs the min reading two thirds, each third truncated on its
+					// own. High 120 and min 80 give 120 / 3 + 160 / 3 = 40 + 53 = 93.
+					record.pjSpO2 = record.systolic / 3 + record.diastolic * 2 / 3;
 					// The difference between the two readings: high 120 and min 80 give 40.
 					record.mcPulse = record.systolic - record.diastolic;
 
@@ -324,7 +323,7 @@ public final class RecordDao {
 				record.minute = (record.time % 10000) / 100;
 				record.second = (record.time % 10000) % 100;
 				record.timeCount = record.hour * 60 + record.minute;
-				record.pjSpO2 = record.systolic * 2 / 3 + record.diastolic / 3;
+				record.pjSpO2 = record.systolic / 3 + record.diastolic * 2 / 3;
 				record.mcPulse = record.systolic - record.diastolic;
 
 				record.highSpO2Type = OxyLevelUtils.systolicLevel(record);
