@@ -3,7 +3,9 @@ package app.so.xueya.android;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public class ColorNewSetActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * 每个 key 一行，背景是当前的颜色
+	 * 每个 key 一行，左边的色块是当前的颜色，文字在屏幕背景上
 	 */
 	final void showColors() {
 		colorLayout.removeAllViews();
@@ -47,7 +49,11 @@ public class ColorNewSetActivity extends BaseActivity implements View.OnClickLis
 			row.setText(names[key - 1]);
 			row.setTextColor(Color.BLACK);
 			row.setPadding(20, 24, 20, 24);
-			row.setBackgroundColor(AppConfig.getColor(this, key));
+			ColorDrawable swatch = new ColorDrawable(AppConfig.getColor(this, key));
+			swatch.setBounds(0, 0, 60, 40);
+			row.setCompoundDrawables(swatch, null, null, null);
+			row.setCompoundDrawablePadding(20);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setTag(Integer.valueOf(key));
 			row.setOnClickListener(this);
 			colorLayout.addView(row);

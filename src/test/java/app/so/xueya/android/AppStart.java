@@ -28,6 +28,19 @@ import app.so.xueya.stub.UpdateServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	private static void picture(TabBarActivity activity, String file) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View screen = activity.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	@Test
 	public void start() throws Exception {
 		File dir = new File("target/stub-server");
@@ -42,17 +55,12 @@ public class AppStart {
 			Thread.sleep(1000);
 			shadowOf(Looper.getMainLooper()).idle();
 
-			View screen = activity.getWindow().getDecorView();
-			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			screen.layout(0, 0, 480, 800);
-			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("Started " + activity.getCurrentActivity().getClass().getSimpleName()
-					+ " in the first tab; update server asked: " + server.requests() + "; picture: target/screen.png");
+			String started = activity.getCurrentActivity().getClass().getSimpleName();
+			picture(activity, "target/screen.png");
+			activity.tagButton3.performClick();
+			picture(activity, "target/trend.png");
+			System.out.println("Started " + started + " in the first tab; update server asked: " + server.requests()
+					+ "; pictures: target/screen.png, trend tab target/trend.png");
 		} finally {
 			server.stop();
 		}

@@ -206,7 +206,7 @@ public class UsersTest {
 		rows.getChildAt(6).performClick(); // key 7, level 3
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // blue
 		assertEquals(Color.rgb(0, 0, 255), AppConfig.getColor(ctx, 7));
-		assertEquals(Color.rgb(0, 0, 255), ((ColorDrawable) rows.getChildAt(6).getBackground()).getColor());
+		assertEquals(Color.rgb(0, 0, 255), ((ColorDrawable) ((TextView) rows.getChildAt(6)).getCompoundDrawables()[0]).getColor());
 
 		OxyRecord r = new OxyRecord();
 		r.systolic = 135;
