@@ -13,12 +13,14 @@ import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 电脑端接收程序的替身（本项目自己写的，纯 Java）。
@@ -30,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public final class PcReceiver implements Closeable {
 
 	private final ServerSocket server;
-	private final BlockingQueue<List<Map<String, Object>>> uploads = new LinkedBlockingQueue<List<Map<String, Object>>>();
+	private final BlockingQueue<List<JSONObject>> uploads = new LinkedBlockingQueue<List<JSONObject>>();
 
 	/** port 0 = 系统分配的端口 */
 	public PcReceiver(int port) throws IOException {
@@ -50,7 +52,7 @@ public final class PcReceiver implements Closeable {
 	}
 
 	/** 下一次完整上传的记录，超时返回 null */
-	public List<Map<String, Object>> nextUpload(long timeoutMs) throws InterruptedException {
+	public List<JSONObject> nextUpload(long timeoutMs) throws InterruptedException {
 		return uploads.poll(timeoutMs, TimeUnit.MILLISECONDS);
 	}
 
@@ -91,7 +93,7 @@ public final class PcReceiver implements Closeable {
 	}
 
 	/** 读到数组结束（App 发完后不关闭输出，等待回应），打印记录并回应 */
-	private void handle(Socket s) throws IOException {
+	private void handle(Socket s) throws IOException, JSONException {
 		InputStream in = s.getInputStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int depth = 0;
@@ -123,12 +125,10 @@ public final class PcReceiver implements Closeable {
 			System.out.println("PcReceiver: connection closed without a complete array");
 			return;
 		}
-		String text = new String(buf.toByteArray(), "utf-8");
-		Object value = new Parser(text).value();
-		List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
-		for (Object o : (List<?>) value) {
-			@SuppressWarnings("unchecked")
-			Map<String, Object> m = (Map<String, Object>) o;
+		JSONArray array = new JSONArray(new String(buf.toByteArray(), "utf-8"));
+		List<JSONObject> records = new ArrayList<JSONObject>();
+		for (int k = 0; k < array.length(); k++) {
+			JSONObject m = array.getJSONObject(k);
 			records.add(m);
 			System.out.println("PcReceiver record: " + m);
 		}
@@ -137,113 +137,6 @@ public final class PcReceiver implements Closeable {
 		out.write("OK".getBytes("utf-8"));
 		out.flush();
 		uploads.add(records);
-	}
-
-	/** 最小的 JSON 解析：对象、数组、字符串、数字、true/false/null */
-	private static final class Parser {
-		private final String s;
-		private int i;
-
-		Parser(String s) {
-			this.s = s;
-		}
-
-		Object value() {
-			skip();
-			char c = s.charAt(i);
-			if (c == '{') {
-				Map<String, Object> m = new LinkedHashMap<String, Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == '}') {
-					i++;
-					return m;
-				}
-				while (true) {
-					skip();
-					String key = string();
-					skip();
-					expect(':');
-					m.put(key, value());
-					skip();
-					if (s.charAt(i++) == '}') {
-						return m;
-					}
-				}
-			}
-			if (c == '[') {
-				List<Object> l = new ArrayList<Object>();
-				i++;
-				skip();
-				if (s.charAt(i) == ']') {
-					i++;
-					return l;
-				}
-				while (true) {
-					l.add(value());
-					skip();
-					if (s.charAt(i++) == ']') {
-						return l;
-					}
-				}
-			}
-			if (c == '"') {
-				return string();
-			}
-			int start = i;
-			while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-				i++;
-			}
-			String word = s.substring(start, i);
-			if (word.equals("true") || word.equals("false")) {
-				return Boolean.valueOf(word);
-			}
-			if (word.equals("null")) {
-				return null;
-			}
-			if (word.contains(".") || word.contains("e") || word.contains("E")) {
-				return Double.valueOf(word);
-			}
-			return Long.valueOf(word);
-		}
-
-		private String string() {
-			expect('"');
-			StringBuilder sb = new StringBuilder();
-			while (true) {
-				char c = s.charAt(i++);
-				if (c == '"') {
-					return sb.toString();
-				}
-				if (c == '\\') {
-					char e = s.charAt(i++);
-					switch (e) {
-					case 'n': sb.append('\n'); break;
-					case 't': sb.append('\t'); break;
-					case 'r': sb.append('\r'); break;
-					case 'b': sb.append('\b'); break;
-					case 'f': sb.append('\f'); break;
-					case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-					default: sb.append(e);
-					}
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-
-		private void expect(char c) {
-			if (s.charAt(i) != c) {
-				throw new IllegalArgumentException("expected '" + c + "' at " + i);
-			}
-			i++;
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
 	}
 
 	/** 单独运行：监听并打印；给出组播地址时每 3 秒宣告一次 */

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,22 +82,22 @@ public class UploadTest {
 		throw new AssertionError("no alert: " + message);
 	}
 
-	private static void assertDelivered(List<Map<String, Object>> got) {
+	private static void assertDelivered(List<JSONObject> got) throws JSONException {
 		assertNotNull("nothing reached the PC", got);
 		assertEquals(2, got.size());
-		Map<Long, Map<String, Object>> byId = new HashMap<Long, Map<String, Object>>();
-		for (Map<String, Object> m : got) {
-			byId.put((Long) m.get("id"), m);
+		Map<Long, JSONObject> byId = new HashMap<Long, JSONObject>();
+		for (JSONObject m : got) {
+			byId.put(m.getLong("id"), m);
 		}
-		Map<String, Object> r = byId.get(2L);
-		assertEquals(20240317L, r.get("Date"));
-		assertEquals(83002L, r.get("Time"));
-		assertEquals(140L, r.get("High"));
-		assertEquals(90L, r.get("Low"));
-		assertEquals(75L, r.get("XinLv"));
-		assertEquals(1L, r.get("UserID"));
-		assertEquals(118L, byId.get(1L).get("High"));
-		assertEquals(76L, byId.get(1L).get("Low"));
+		JSONObject r = byId.get(2L);
+		assertEquals(20240317L, r.getLong("Date"));
+		assertEquals(83002L, r.getLong("Time"));
+		assertEquals(140L, r.getLong("High"));
+		assertEquals(90L, r.getLong("Low"));
+		assertEquals(75L, r.getLong("XinLv"));
+		assertEquals(1L, r.getLong("UserID"));
+		assertEquals(118L, byId.get(1L).getLong("High"));
+		assertEquals(76L, byId.get(1L).getLong("Low"));
 	}
 
 	@Test
@@ -117,7 +119,7 @@ public class UploadTest {
 		insert(2, 140, 90, 75);
 		UpDataActivity a = open();
 
-		List<Map<String, Object>> got = null;
+		List<JSONObject> got = null;
 		for (int i = 0; i < 30 && got == null; i++) {
 			pc.announce(ServerConfig.multicastGroup, ServerConfig.multicastPort);
 			got = pc.nextUpload(300);
