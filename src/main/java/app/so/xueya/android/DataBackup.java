@@ -62,20 +62,20 @@ public final class DataBackup {
 	
 	/**
 	 * 读取备份数据
-	 * @return ConfigInfo
+	 * @return ConfigInfo，没有备份或备份已损坏时为 null
 	 */
 	private static ConfigInfo loadBackupData(){
 		ConfigInfo info=new ConfigInfo();
 		String path=Environment.getExternalStorageDirectory().getPath()+"/"+FileUtil.dirName+"/data_bak.txt";
 		if(!FileUtil.exists(path))
-			return info;
+			return null;
 		byte[] data=FileUtil.readBytes(path);
 		if(data==null)
-			return info;
+			return null;
 		String xml=new String(data);
 		try{
 			if(xml.equals(""))
-				return info;
+				return null;
 			//解析xml数据
 			StringReader sr = new StringReader(xml);
 			InputSource is = new InputSource(sr);
@@ -99,6 +99,7 @@ public final class DataBackup {
 					}
 				}
 			}
+			return info;
 		} catch (IOException e) {
             Log.e("LoadXml", e.getMessage());
         } catch (SAXException e) {
@@ -108,7 +109,7 @@ public final class DataBackup {
         } catch (Exception e) {
             Log.e("LoadXml", e.getMessage());
         }
-		return info;
+		return null;
 	}
 	
 	/**
@@ -128,6 +129,7 @@ public final class DataBackup {
 			return;
 		}
 		
+		boolean ok=true;
 		if(FileUtil.hasSdCard()){
 			SQLiteDatabase db = DatabaseHelper.getDatabase(context);
 			
@@ -141,6 +143,7 @@ public final class DataBackup {
 				if(data!=null){
 					String xml=new String(data);
 					//解析xml数据
+					ok=false;
 					try {
 						if(!xml.equals("")){
 							StringReader sr = new StringReader(xml);
@@ -214,6 +217,7 @@ public final class DataBackup {
 								}
 							}
 						}
+						ok=true;
 					} catch (IOException e) {
 			            Log.e("LoadXml", e.getMessage());
 			        } catch (SAXException e) {
@@ -228,9 +232,9 @@ public final class DataBackup {
 		}else{
 			DialogUtil.showAlert(context,context.getResources().getString(R.string.app_name) , " 没有安装sd卡,无法恢复", null);
 		}
-		restoreUsers(context, info);
-		restoreOxy(context,info);
-		DialogUtil.showAlert(context,context.getResources().getString(R.string.app_name) , "数据恢复成功", null);
+		ok&=restoreUsers(context, info);
+		ok&=restoreOxy(context,info);
+		DialogUtil.showAlert(context,context.getResources().getString(R.string.app_name) , ok?"数据恢复成功":"恢复数据失败", null);
 		
 	}
 	
@@ -238,12 +242,13 @@ public final class DataBackup {
 	 * 恢复用户
 	 * @param context 上下文
 	 * @param info 备份文件路径信息
+	 * @return 用户备份无法读取或保存失败时为 false
 	 */
-	private static void restoreUsers(Context context,ConfigInfo info){
+	private static boolean restoreUsers(Context context,ConfigInfo info){
 		
 		if(!FileUtil.hasSdCard()){
 			DialogUtil.showAlert(context,context.getResources().getString(R.string.app_name) , " 没有安装sd卡,无法恢复", null);
-			return ;
+			return false;
 		}
 		
 		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
@@ -259,7 +264,7 @@ public final class DataBackup {
 				//解析xml数据
 				try {
 					if(xml.equals(""))
-						return;
+						return true;
 					StringReader sr = new StringReader(xml);
 					InputSource is = new InputSource(sr);
 					Document doc = (Document) DocumentBuilderFactory.newInstance()
@@ -300,6 +305,30 @@ public final class DataBackup {
 																entry.height=NumberUtil.parseIntOr(node2.getTextContent(), 0);
 															else if(node2.getNodeName().toLowerCase().equals("mDate".toLowerCase()))
 																entry.date=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+															else if(node2.getNodeName().toLowerCase().equals("mGroupID".toLowerCase()))
+																entry.groupId=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+															else if(node2.getNodeName().toLowerCase().equals("mState".toLowerCase()))
+																entry.state=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+															else if(node2.getNodeName().toLowerCase().equals("mUserCode".toLowerCase()))
+																entry.userCode=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mRemark".toLowerCase()))
+																entry.remark=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mCreateUserID".toLowerCase()))
+																entry.createUserId=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+															else if(node2.getNodeName().toLowerCase().equals("mUserAddr".toLowerCase()))
+																entry.userAddr=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mUserPhone".toLowerCase()))
+																entry.userPhone=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mUserEmail".toLowerCase()))
+																entry.userEmail=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mUserOffece".toLowerCase()))
+																entry.userOffice=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mUsereducation".toLowerCase()))
+																entry.userEducation=NumberUtil.parseIntOr(node2.getTextContent(), 0);
+															else if(node2.getNodeName().toLowerCase().equals("mUserhistory".toLowerCase()))
+																entry.userHistory=node2.getTextContent();
+															else if(node2.getNodeName().toLowerCase().equals("mUsersituation".toLowerCase()))
+																entry.userSituation=node2.getTextContent();
 														}
 														UserInfoDao.save(entry, db);
 													}
@@ -311,6 +340,7 @@ public final class DataBackup {
 							}
 						}
 					}
+					return true;
 				} catch (IOException e) {
 		            Log.e("LoadXml", e.getMessage());
 		        } catch (SAXException e) {
@@ -320,8 +350,10 @@ public final class DataBackup {
 		        } catch (Exception e) {
 		            Log.e("LoadXml", e.getMessage());
 		        }
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	/**
@@ -364,7 +396,7 @@ public final class DataBackup {
 				data.append("<mUserEmail>"+escapeXml(users.get(i).userEmail)+"</mUserEmail>");
 				data.append("<mUserOffece>"+escapeXml(users.get(i).userOffice)+"</mUserOffece>");
 				data.append("<mUsereducation>"+escapeXml(users.get(i).userEducation)+"</mUsereducation>");
-				data.append("<mUserhistory>"+users.get(i).createUserId+"</mUserhistory>");
+				data.append("<mUserhistory>"+escapeXml(users.get(i).userHistory)+"</mUserhistory>");
 				data.append("<mUsersituation>"+escapeXml(users.get(i).userSituation)+"</mUsersituation>");
 				data.append("<mUsersituation>"+escapeXml(users.get(i).userSituation)+"</mUsersituation>");
 				data.append("</body>");
@@ -388,12 +420,13 @@ public final class DataBackup {
 	 * 恢复血氧
 	 * @param context 上下文
 	 * @param info 备份文件路径信息
+	 * @return 血氧备份无法恢复时为 false
 	 */
-	private static void restoreOxy(Context context,ConfigInfo info){
+	private static boolean restoreOxy(Context context,ConfigInfo info){
 		
 		if(!FileUtil.hasSdCard()){
 			DialogUtil.showAlert(context,context.getResources().getString(R.string.app_name) , " 没有安装sd卡,无法恢复", null);
-			return ;
+			return false;
 		}
 		
 		SQLiteDatabase db = DatabaseHelper.getDatabase(context);
@@ -411,7 +444,7 @@ public final class DataBackup {
 					//解析xml数据
 					try {
 						if(xml.equals(""))
-							return;
+							return true;
 						if(xml.indexOf("</data>")==-1)
 							xml+="</data>";
 						StringReader sr = new StringReader(xml);
@@ -486,6 +519,7 @@ public final class DataBackup {
 							}
 						}
 						DialogUtil.showAlert(context, context.getResources().getString(R.string.app_name), " 恢复数据"+count+"条", null);
+						return true;
 					} catch (IOException e) {
 			            Log.e("LoadXml", e.getMessage());
 			            DialogUtil.showAlert(context, context.getResources().getString(R.string.app_name), " 恢复数据失败 0 " + e.getMessage(), null);
@@ -508,6 +542,7 @@ public final class DataBackup {
 		}else{
 			DialogUtil.showAlert(context, context.getResources().getString(R.string.app_name), " 备份文件不存在", null);
 		}
+		return false;
 	}
 	
 	/**

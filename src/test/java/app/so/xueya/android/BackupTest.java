@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.so.xueya.android.clock2.ClockDao;
+import app.so.xueya.android.config.AppConfig;
 import app.so.xueya.android.clock2.UserInfoDao;
 import app.so.xueya.android.database.DatabaseHelper;
 import app.so.xueya.android.model.AlarmItem;
@@ -72,6 +75,10 @@ public class BackupTest {
 		u.age = 52;
 		u.weight = 58;
 		u.height = 160;
+		u.userCode = "u2";
+		u.remark = "早晚各测一次";
+		u.userPhone = "13800000000";
+		u.userHistory = "高血压";
 		UserInfoDao.save(u, db());
 		for (int i = 1; i <= 2; i++) {
 			TestRecords.insert(ctx, i, 2, 20260115 + i, 83000, 130 + 10 * i, 85, 72);
@@ -96,7 +103,7 @@ public class BackupTest {
 		return dump("select * from u_clockInfo order by ID", "ID", "MTitle", "MDes", "MType", "MHour", "MMinite",
 				"MWKDay", "MStatus", "MInterver", "MTimeCount")
 				+ dump("select * from u_UserInfo order by mId", "mId", "mUserName", "mUserSex", "mUserAge", "mUserKg",
-						"mUserHigh")
+						"mUserHigh", "mUserCode", "mRemark", "mUserPhone", "mUserhistory")
 				+ dump("select * from u_OxyInfo order by mId", "mId", "mDate", "mTime", "mUserID", "mHighSpO2",
 						"mMinSpO2", "mPulse", "mPJSpO2", "mMCPulse", "mHighSpO2Type", "mDes", "mInfo", "mTiWeiName");
 	}
@@ -147,6 +154,21 @@ public class BackupTest {
 		}
 		assertTrue(counted);
 		assertEquals("数据恢复成功", lastAlert());
+	}
+
+	@Test
+	public void restoreWithoutOrFromABrokenBackupIsNotReportedAsDone() throws Exception {
+		menu("数据恢复");
+		assertEquals("你还没有备份过数据或者数据已经被破坏,无法恢复", lastAlert());
+		enterData();
+		menu("数据备份");
+		for (String path : new String[] { AppConfig.getBakClockFile(ctx), AppConfig.getBakUserFile(ctx) }) {
+			byte[] good = FileUtil.readBytes(path);
+			Files.write(Paths.get(path), "<data><clock>".getBytes());
+			menu("数据恢复");
+			assertEquals("恢复数据失败", lastAlert());
+			Files.write(Paths.get(path), good);
+		}
 	}
 
 	@Test
