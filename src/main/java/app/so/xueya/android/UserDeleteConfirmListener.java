@@ -20,8 +20,8 @@ final class UserDeleteConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         for (int i = 0; i < activity.users.size(); i++) {
-            if (((UserInfo) activity.users.get(i)).checked == 1) {
-                UserInfoDao.deleteById(DatabaseHelper.getDatabase(activity), ((UserInfo) activity.users.get(i)).id);
+            if (((UserInfo) activity.users.get(i)).checked == 1
+                    && UserInfoDao.deleteById(DatabaseHelper.getDatabase(activity), ((UserInfo) activity.users.get(i)).id)) {
                 // Records are removed by user id, so none stay behind for a deleted user.
                 RecordDao.deleteByUserId(DatabaseHelper.getDatabase(activity), ((UserInfo) activity.users.get(i)).id);
             }

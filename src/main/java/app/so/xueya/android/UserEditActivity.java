@@ -215,7 +215,7 @@ public class UserEditActivity extends BaseActivity {
 			return;
 		}
 
-		if (userName.toLowerCase().equals("admin")) {
+		if (userName.equalsIgnoreCase("admin")) {
 			mitetra.rtiai.util.common.DialogUtil.showAlert(UserEditActivity.this,
 					getResources().getString(R.string.app_name),
 					getResources().getString(R.string.str_user_isexcit), null);

@@ -163,7 +163,7 @@ public class UserManagerActivity extends BaseActivity implements
 		UserInfo item = (UserInfo) ((Adapter) parent.getAdapter())
 				.getItem(position);
 		// The "admin" user, in any letter case, cannot be opened for editing.
-		if (item != null && !item.name.toLowerCase().equals("admin")) {
+		if (item != null && !item.name.equalsIgnoreCase("admin")) {
 			Intent intent = new Intent(UserManagerActivity.this,
 					UserEditActivity.class);
 			intent.putExtra("id", item.id);

@@ -96,19 +96,21 @@ public final class UserInfoDao {
 		return list;
 	}
 
-	public static void deleteById ( final SQLiteDatabase db,int id)
+	public static boolean deleteById ( final SQLiteDatabase db,int id)
 	{
 		if (db!=null)
 		{
 			try {
-				// Errors are logged and swallowed. An id with no row deletes nothing.
+				// Errors are logged and give false. An id with no row deletes nothing.
 				db.execSQL(" delete from   "+ Tables.userTable+" where mId = "+id+" ");
+				return true;
 			}
 			catch(Exception e)
 			{
 				Log.e(TAG,"delet  is error ");
 			}
 		}
+		return false;
 	}
 	public static void update(final UserInfo model,final SQLiteDatabase db) {
 		if (db!=null)
