@@ -230,7 +230,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		{
 			if(item.downloadState == 1)
 			{
-				DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "下载["+ item.name+"]正在进行中", this, null);
+				DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "下载["+ item.name+"]正在进行中", null, null);
 			} else
 			{
 				pendingItem = item;

@@ -196,6 +196,13 @@ public class UpdateTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(DownAppServer.class.getName(), service.getComponent().getClassName());
 		assertEquals(base + "somusic.apk", service.getStringExtra("app.so.xueya.android.update.DownAppServer.url"));
+		// a tap on the item in progress only says so: its confirm starts no download
+		shadowOf(list).performItemClick(0);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("下载[悠米铃声]正在进行中", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
 
 		Intent fail = new Intent("app.so.xueya.android.update.DownAppServer.downpppfail");
 		fail.putExtra("app.so.xueya.android.update.DownAppServer.url", base + "somusic.apk");
