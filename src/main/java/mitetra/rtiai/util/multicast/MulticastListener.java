@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.util.Arrays;
 
 /**
  * Receives datagrams from one multicast group on its own thread and hands each to the listener.
@@ -119,10 +120,10 @@ public final class MulticastListener extends Thread {
 					socket.receive(inPacket);
 					Log.d("MultiUdpReceiveThread", "接收到数据:"
 							+ inPacket.getAddress().getHostAddress().toString()
-							+ ": 数据长度:" + inPacket.getData().length);
+							+ ": 数据长度:" + inPacket.getLength());
 
 					Packet packet = new Packet();
-					packet.data = inPacket.getData();
+					packet.data = Arrays.copyOf(inPacket.getData(), inPacket.getLength());
 					packet.hostAddress = inPacket.getAddress().getHostAddress();
 					packet.hostName = inPacket.getAddress().getHostName();
 
@@ -135,15 +136,15 @@ public final class MulticastListener extends Thread {
 				e.printStackTrace();
 			}
 
-			if (this.socket != null) {
-				socket.close();
-				this.socket = null;
-			}
-
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (Exception e2) {
 			e2.printStackTrace();
+		} finally {
+			if (this.socket != null) {
+				socket.close();
+				this.socket = null;
+			}
 		}
 
 		// Reached on every exit path, since all exceptions are caught above, so the lock is

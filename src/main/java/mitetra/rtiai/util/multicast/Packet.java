@@ -1,7 +1,7 @@
 package mitetra.rtiai.util.multicast;
 
 /**
- * One datagram; data is the whole 1024-byte receive buffer, not trimmed to the received length.
+ * One datagram; data holds only the bytes received.
  */
 public final class Packet {
 	public byte[] data;

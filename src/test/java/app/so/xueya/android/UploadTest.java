@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,6 +15,9 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +35,9 @@ import app.so.xueya.android.config.AppConfig;
 import app.so.xueya.android.config.ServerConfig;
 import app.so.xueya.android.database.DatabaseHelper;
 import app.so.xueya.stub.PcReceiver;
+import mitetra.rtiai.util.multicast.MulticastListener;
 import mitetra.rtiai.util.multicast.Packet;
+import mitetra.rtiai.util.multicast.PacketListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
@@ -128,6 +135,25 @@ public class UploadTest {
 		awaitAlert("数据已经发送到电脑");
 		assertEquals("127.0.0.1", AppConfig.getServerIp(a));
 		assertEquals(pc.getPort(), AppConfig.getServerPort(a));
+	}
+
+	@Test
+	public void listenerHandsOnOnlyTheBytesReceived() throws Exception {
+		final BlockingQueue<Packet> got = new LinkedBlockingQueue<Packet>();
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		MulticastListener l = new MulticastListener(ServerConfig.multicastGroup, ServerConfig.multicastPort, new PacketListener() {
+			public void onPacket(Packet p) { got.add(p); }
+			public void onFinished() { }
+			public void onStopping() { }
+		}, wifi.createMulticastLock("test"));
+		l.start();
+		Packet p = null;
+		for (int i = 0; i < 30 && p == null; i++) {
+			pc.announce(ServerConfig.multicastGroup, ServerConfig.multicastPort);
+			p = got.poll(300, TimeUnit.MILLISECONDS);
+		}
+		l.shutdown();
+		assertEquals("{\"Cmd\":1,\"Port\":" + pc.getPort() + "}", new String(p.data, "utf-8"));
 	}
 
 	@Test
