@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -83,8 +84,8 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
      *            服务器IP
      */
     final void sendData(String ip, int port) {
+        Socket socket = new Socket();
         try {
-            Socket socket = new Socket();
             socket.bind(null);
             socket.connect(new InetSocketAddress(ip, port), 30000);
             OutputStream outputStream = socket.getOutputStream();
@@ -135,6 +136,10 @@ public class UpDataActivity extends BaseActivity implements View.OnClickListener
 
         } catch (Exception e) {
             Log.i("UpData", "ex:" + e.getMessage());
+            try {
+                socket.close();
+            } catch (IOException e1) {
+            }
             runOnUiThread(new ConnectFailRetryTask(this));
         }
     }

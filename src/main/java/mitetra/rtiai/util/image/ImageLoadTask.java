@@ -11,7 +11,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import mitetra.rtiai.util.file.FileUtil;
@@ -44,7 +45,9 @@ public final class ImageLoadTask extends AsyncTask {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// The first pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			InputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			final int REQUIRED_SIZE = 700;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			// double the sample size while both halved sides stay at or above the limit
@@ -62,15 +65,16 @@ public final class ImageLoadTask extends AsyncTask {
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(f),
-					null, o2);
+			in = new FileInputStream(f);
+			Bitmap bmp = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
 
 			ImageView imageView = new ImageView(context);
 			imageView.setImageBitmap(bmp);
 			d = imageView.getDrawable();
 
 			return d;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return null;
 	}
@@ -127,8 +131,9 @@ public final class ImageLoadTask extends AsyncTask {
 					}
 				} else {
 					// the fetcher returned nothing, read the image straight from the URL
-					Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl)
-							.openStream());
+					InputStream in = new URL(imageUrl).openStream();
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					if (bitmap != null) {
 						if (FileUtil.hasSdCard()) {
 							byte[] data = BitmapUtil.toBytes(bitmap);

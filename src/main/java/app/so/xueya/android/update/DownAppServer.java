@@ -71,7 +71,7 @@ public class DownAppServer extends Service implements DownloadListener
     @Override
     public void onProgress(int current, int total)
     {
-        int p = (current * 100) / total;
+        int p = (int) ((current * 100L) / total);
         if (p != progress)
         {
             progress = p;
