@@ -369,6 +369,7 @@ public class OxyListActivity extends BaseActivity implements
 			loadRecords();
 		}else{
 			// The range comes from the caller. The field defaults apply when an extra is absent.
+			listView = (ListView) findViewById(R.id.lv_list);
 			startYear = this.getIntent().getIntExtra("startYear", startYear);
 			startMonth = this.getIntent().getIntExtra("startMonth", startMonth);
 			startDay = this.getIntent().getIntExtra("startday", startDay);

@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +46,7 @@ import app.so.xueya.android.clock2.RecordDao;
 import app.so.xueya.android.config.UserPrefs;
 import app.so.xueya.android.database.DatabaseHelper;
 import app.so.xueya.android.model.OxyRecord;
+import app.so.xueya.android.model.TimeRange;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -179,6 +181,44 @@ public class RecordsTest {
 		a.sendBroadcast(new Intent("com.app.soapp.activitys.recondChange"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list.getAdapter().getCount());
+
+		// the end picker moves the end of the range back 2 days
+		a.findViewById(R.id.txt_end).performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		c = Calendar.getInstance();
+		c.add(Calendar.DATE, -2);
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.btn_ok).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void listOpenedWithTypeShowsTheRangeItIsGiven() {
+		int day = TestRecords.dateKey(3);
+		insert(day, 90000, 120, 80, 70);
+		insert(TestRecords.dateKey(0), 90000, 121, 80, 70);
+		Intent i = new Intent(ctx, OxyListActivity.class).putExtra("type", 1)
+				.putExtra("startYear", day / 10000).putExtra("startMonth", day % 10000 / 100).putExtra("startday", day % 100)
+				.putExtra("endYear", day / 10000).putExtra("endMonth", day % 10000 / 100).putExtra("endday", day % 100);
+		OxyListActivity a = open(OxyListActivity.class, i);
+		assertEquals(1, ((ListView) a.findViewById(R.id.lv_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void timeRangeWithinOneDayKeepsToItsHours() {
+		int today = TestRecords.dateKey(0);
+		insert(today, 83000, 120, 80, 70);
+		insert(today, 201500, 150, 95, 70);
+		SQLiteDatabase db = DatabaseHelper.getDatabase(ctx);
+		int user = UserPrefs.getInstance(ctx).getUserId();
+		ArrayList<OxyRecord> morning = RecordDao.queryByTimeRange(user, today, 60000, today, 120000, db);
+		assertEquals(1, morning.size());
+		assertEquals(120, morning.get(0).systolic);
+		ArrayList<TimeRange> counts = RecordDao.countHighSpO2TimeRange(user, today, 60000, today, 120000, db);
+		assertEquals(1, counts.size());
+		assertEquals(1, counts.get(0).end);
 	}
 
 	@Test

@@ -18,6 +18,14 @@ import java.util.ArrayList;
 public final class RecordDao {
 	static String logTag = "OxyManager";
 
+	// Added to every time-range filter: both ends must hold, so a range within one day keeps to
+	// its start and end times. Across several days it changes nothing.
+	private static final String rangeEnds = " and (mDate>? or mTime>=?) and (mDate<? or mTime<=?) ";
+
+	private static String[] rangeEndArgs(int strDate, int startTime, int endDate, int endTime) {
+		return new String[] { "" + strDate, "" + startTime, "" + endDate, "" + endTime };
+	}
+
 	/**
 	 * Returns one past the largest stored mId, or -1 when there is no database. It returns 1 when
 	 * the query yields no row. A negative maximum is treated as 0, so an id returned from an open
@@ -70,8 +78,8 @@ public final class RecordDao {
 		if (db != null) {
 			Cursor cursor = db.rawQuery("select * from  " + Tables.oxyTable + "  where ((mDate ="
 					+ strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate + " and mTime<=" + endTime
-					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " )) and mUserID=" + userId
-					+ "   order by mDate asc,mTime asc ", null);
+					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " ))" + rangeEnds + " and mUserID=" + userId
+					+ "   order by mDate asc,mTime asc ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toRecordList(cursor);
 			}
@@ -250,8 +258,8 @@ public final class RecordDao {
 		if (db != null) {
 			Cursor cursor = db.rawQuery("select * from  " + Tables.oxyTable + "  where ((mDate ="
 					+ strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate + " and mTime<=" + endTime
-					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " ))  and mHour>=12  and mUserID="
-					+ userId + "  order by mDate asc,mTime asc ", null);
+					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " ))" + rangeEnds + "  and mHour>=12  and mUserID="
+					+ userId + "  order by mDate asc,mTime asc ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toRecordList(cursor);
 			}
@@ -367,8 +375,8 @@ public final class RecordDao {
 		if (db != null) {
 			Cursor cursor = db.rawQuery("select * from  " + Tables.oxyTable + "  where ((mDate ="
 					+ strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate + " and mTime<=" + endTime
-					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " ))   and mHour<12   and mUserID="
-					+ userId + "   order by mDate asc,mTime asc ", null);
+					+ ") or ( mDate >" + strDate + " and mDate <" + endDate + " ))" + rangeEnds + "   and mHour<12   and mUserID="
+					+ userId + "   order by mDate asc,mTime asc ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toRecordList(cursor);
 			}
@@ -425,8 +433,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mHighSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where  ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))   and mUserID=" + userId
-					+ "   and MTestType=0  group by mHighSpO2Type order by mHighSpO2Type   ", null);
+					+ " ))" + rangeEnds + "   and mUserID=" + userId
+					+ "   and MTestType=0  group by mHighSpO2Type order by mHighSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -458,8 +466,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mHighSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour>=12 and mUserID=" + userId
-					+ "  and MTestType=0   group by mHighSpO2Type order by mHighSpO2Type   ", null);
+					+ " ))" + rangeEnds + "  and mHour>=12 and mUserID=" + userId
+					+ "  and MTestType=0   group by mHighSpO2Type order by mHighSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -487,8 +495,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mHighSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " )) and mHour<12 and mUserID=" + userId
-					+ "  and MTestType=0   group by mHighSpO2Type order by mHighSpO2Type   ", null);
+					+ " ))" + rangeEnds + " and mHour<12 and mUserID=" + userId
+					+ "  and MTestType=0   group by mHighSpO2Type order by mHighSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -516,8 +524,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMinSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mUserID=" + userId
-					+ "   and MTestType=0  group by mMinSpO2Type order by mMinSpO2Type   ", null);
+					+ " ))" + rangeEnds + "  and mUserID=" + userId
+					+ "   and MTestType=0  group by mMinSpO2Type order by mMinSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -545,8 +553,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMinSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where  ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " )) and mHour>=12 and mUserID=" + userId
-					+ "  and MTestType=0   group by mMinSpO2Type order by mMinSpO2Type   ", null);
+					+ " ))" + rangeEnds + " and mHour>=12 and mUserID=" + userId
+					+ "  and MTestType=0   group by mMinSpO2Type order by mMinSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -574,8 +582,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMinSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour<12 and mUserID=" + userId
-					+ "   and MTestType=0  group by mMinSpO2Type order by mMinSpO2Type   ", null);
+					+ " ))" + rangeEnds + "  and mHour<12 and mUserID=" + userId
+					+ "   and MTestType=0  group by mMinSpO2Type order by mMinSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -603,8 +611,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ") or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))   and mUserID=" + userId
-					+ "  and MTestType=0   group by mPulseType order by mPulseType   ", null);
+					+ " ))" + rangeEnds + "   and mUserID=" + userId
+					+ "  and MTestType=0   group by mPulseType order by mPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -632,8 +640,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour>=12 and mUserID=" + userId
-					+ "  and MTestType=0  group by mPulseType order by mPulseType   ", null);
+					+ " ))" + rangeEnds + "  and mHour>=12 and mUserID=" + userId
+					+ "  and MTestType=0  group by mPulseType order by mPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -661,8 +669,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour<12 and mUserID=" + userId
-					+ "   and MTestType=0  group by mPulseType order by mPulseType   ", null);
+					+ " ))" + rangeEnds + "  and mHour<12 and mUserID=" + userId
+					+ "   and MTestType=0  group by mPulseType order by mPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -690,8 +698,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPJSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))   and mUserID=" + userId
-					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", null);
+					+ " ))" + rangeEnds + "   and mUserID=" + userId
+					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -719,8 +727,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPJSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where  ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour>=12 and mUserID=" + userId
-					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", null);
+					+ " ))" + rangeEnds + "  and mHour>=12 and mUserID=" + userId
+					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -748,8 +756,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mPJSpO2Type,count(*) from  " + Tables.oxyTable
 					+ "  where  ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour<12 and mUserID=" + userId
-					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", null);
+					+ " ))" + rangeEnds + "  and mHour<12 and mUserID=" + userId
+					+ "  and MTestType=0   group by mPJSpO2Type order by mPJSpO2Type   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -777,8 +785,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMCPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))   and mUserID=" + userId
-					+ "  and MTestType=0   group by mMCPulseType order by mMCPulseType   ", null);
+					+ " ))" + rangeEnds + "   and mUserID=" + userId
+					+ "  and MTestType=0   group by mMCPulseType order by mMCPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -806,8 +814,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMCPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ))  and mHour>=12  and mUserID=" + userId
-					+ "  and MTestType=0   group by mMCPulseType order by mMCPulseType   ", null);
+					+ " ))" + rangeEnds + "  and mHour>=12  and mUserID=" + userId
+					+ "  and MTestType=0   group by mMCPulseType order by mMCPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
@@ -835,8 +843,8 @@ public final class RecordDao {
 			Cursor cursor = db.rawQuery("select mMCPulseType,count(*) from  " + Tables.oxyTable
 					+ "  where ((mDate =" + strDate + " and mTime>=" + startTime + ") or (mDate =" + endDate
 					+ " and mTime<=" + endTime + ")  or ( mDate >" + strDate + " and mDate <" + endDate
-					+ " ) )  and mHour<12 and mUserID=" + userId
-					+ " and MTestType=0  group by mMCPulseType order by mMCPulseType   ", null);
+					+ " ) )" + rangeEnds + "  and mHour<12 and mUserID=" + userId
+					+ " and MTestType=0  group by mMCPulseType order by mMCPulseType   ", rangeEndArgs(strDate, startTime, endDate, endTime));
 			if (cursor != null) {
 				records = toCountList(cursor);
 			}
