@@ -305,7 +305,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
         				sss = sb.toString();
@@ -316,7 +316,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
         				sss = sb.toString();
@@ -327,7 +327,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         					
         					sb.append(getResources().getString(R.string.str_shousuoya) + ":"+datas.get(i).systolic+" "
         							+ getResources().getString(R.string.str_shuzhangya) + ":"+datas.get(i).diastolic+" "
-        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse);
+        							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
         				sss = sb.toString();

@@ -138,18 +138,9 @@ public class OxyListExActivity extends BaseActivity implements
 			// toggle the item and keep the "select all" button in sync
 			if (record.selected == 1) {
 				record.selected = 0;
-				boolean flag = false;
-				for (int i = 0; i < records.size(); i++) {
-					OxyRecord r = (OxyRecord) records.get(i);
-					if (r.selected == 1) {
-						flag = true;
-						break;
-					}
-				}
-				if (flag == false) {
-					allChecked = false;
-					allButton.setBackgroundResource(R.drawable.scheckno);
-				}
+				// with one record unticked, not all are selected any more
+				allChecked = false;
+				allButton.setBackgroundResource(R.drawable.scheckno);
 			} else {
 				record.selected = 1;
 				boolean flag = false;

@@ -209,6 +209,16 @@ public class StatsTest {
 	}
 
 	@Test
+	public void emailShareWritesOneLinePerRecord() {
+		insert(TestRecords.dateKey(0), 83000, 132, 84);
+		insert(TestRecords.dateKey(0), 93000, 128, 80);
+		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
+		a.findViewById(R.id.btn_email).performClick();
+		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(2, send.getStringExtra(Intent.EXTRA_TEXT).trim().split("\n").length);
+	}
+
+	@Test
 	public void emailWithoutAddressStartsNothing() {
 		InfoFenXiangActivity a = Robolectric.buildActivity(InfoFenXiangActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.txt_name)).setText("");
