@@ -66,9 +66,11 @@ public class OxyStatView extends View {
     }
 
     /**
-     * Returns the day offset of a YYYYMMDD code from the start date set by setStartDate. Both
-     * dates go through the same split and Calendar.set, so their DAY_OF_YEAR values are
-     * comparable.
+     * Returns the day offset of a YYYYMMDD code (zero-based month) from the start date set by
+     * setStartDate. Both dates go through the same split and Calendar.set, so their DAY_OF_YEAR
+     * values are comparable. A start day past the end of its month (day 32 of December from a tab
+     * opened on the 31st) rolls into the next month, so the years are counted from the year
+     * Calendar lands on.
      */
     private int daysBetween(int dateCode){
 
@@ -78,12 +80,12 @@ public class OxyStatView extends View {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.set(startYear, startMonth, startDay);
         int d1 = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int y1 = mCalendar.get(Calendar.YEAR);
         mCalendar.set(y, m, d);
         int d2 = mCalendar.get(Calendar.DAY_OF_YEAR);
-        // For each year crossed, this adds that year's day count (365 or 366, read from Dec 31). A
-        // date in the year after the start is therefore offset by that many extra days.
-        if (y > startYear){
-            for(int temp = startYear; temp < y; temp ++){
+        // For each year crossed, this adds that year's day count (365 or 366, read from Dec 31).
+        if (y > y1){
+            for(int temp = y1; temp < y; temp ++){
                 mCalendar.set(temp,11,31);
                 int maxDays = mCalendar.get(Calendar.DAY_OF_YEAR);
                 d2 += maxDays;

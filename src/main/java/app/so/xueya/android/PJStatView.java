@@ -65,7 +65,7 @@ public class PJStatView extends View {
 
     /**
      * Same day offset as in the systolic view. Dates in later years add 365 or 366 days for each
-     * year crossed.
+     * year crossed, counted from the year the start date rolls into.
      */
     private int daysBetween(int dateCode){
 
@@ -75,10 +75,11 @@ public class PJStatView extends View {
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.set(startYear, startMonth, startDay);
         int d1 = mCalendar.get(Calendar.DAY_OF_YEAR);
+        int y1 = mCalendar.get(Calendar.YEAR);
         mCalendar.set(y, m, d);
         int d2 = mCalendar.get(Calendar.DAY_OF_YEAR);
-        if (y > startYear){
-            for(int temp = startYear; temp < y; temp ++){
+        if (y > y1){
+            for(int temp = y1; temp < y; temp ++){
                 mCalendar.set(temp,11,31);
                 int maxDays = mCalendar.get(Calendar.DAY_OF_YEAR);
                 d2 += maxDays;

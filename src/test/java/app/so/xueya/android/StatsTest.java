@@ -248,4 +248,21 @@ public class StatsTest {
 		assertEquals(2, ((WheelView) again.findViewById(R.id.wheelView1)).getCurrentItem());
 		assertEquals(3, ((WheelView) again.findViewById(R.id.wheelView2)).getCurrentItem());
 	}
+
+	@Test
+	public void monthPageBackToJanuaryPlotsFromTheFirstOfJanuary() {
+		insert(20240005, 83000, 130, 85);  // 5 January 2024, 08:30 (zero-based month)
+		AppStatActivity a = Robolectric.buildActivity(AppStatActivity.class).setup().get();
+		a.findViewById(R.id.btn_tag4).performClick();
+		// as after the month tab on 31 March 2024 and one page back: the end stands on day 31 of February
+		a.endYear = 2024;
+		a.endMonth = 1;
+		a.endDay = 31;
+		a.findViewById(R.id.btn_up).performClick();  // starts on day 32 of December 2023, 1 January
+		assertEquals(1, a.oxyView.items.size());
+		draw(a.oxyView);
+		draw(a.pjView);
+		assertEquals(4 * 1440 + 510, a.oxyView.items.get(0).dayIndex);
+		assertEquals(4 * 1440 + 510, a.pjView.items.get(0).dayIndex);
+	}
 }
