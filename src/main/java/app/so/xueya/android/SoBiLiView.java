@@ -29,6 +29,16 @@ public class SoBiLiView extends View {
 
     }
 
+    /** Sets the pie's slices: one per item, sized by its share of the items' total size. */
+    public void setItems(ArrayList<ColorInfo> items) {
+        this.items = items;
+        this.total = 0;
+        for (ColorInfo item : items) {
+            this.total += item.size;
+        }
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

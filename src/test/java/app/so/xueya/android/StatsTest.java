@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.so.util.view.wheel.WheelView;
@@ -264,5 +267,25 @@ public class StatsTest {
 		draw(a.pjView);
 		assertEquals(4 * 1440 + 510, a.oxyView.items.get(0).dayIndex);
 		assertEquals(4 * 1440 + 510, a.pjView.items.get(0).dayIndex);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pieChartDrawsASlicePerItem() {
+		SoBiLiView pie = new SoBiLiView(ctx, null);
+		ArrayList<ColorInfo> slices = new ArrayList<ColorInfo>();
+		for (int color : new int[] {Color.RED, Color.BLUE}) {
+			ColorInfo slice = new ColorInfo();
+			slice.size = 2;
+			slice.color = color;
+			slices.add(slice);
+		}
+		pie.setItems(slices);
+		pie.layout(0, 0, 400, 400);
+		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		pie.draw(new Canvas(bitmap));
+		// radius 150 round the centre: the first slice takes 0 to 180 degrees (below), the second the rest
+		assertEquals(Color.RED, bitmap.getPixel(290, 240));
+		assertEquals(Color.BLUE, bitmap.getPixel(290, 160));
 	}
 }
