@@ -606,6 +606,14 @@ public class AppStatActivity extends BaseActivity
           startMonth = 11;
           startDay = endDay + 1;
         }
+        // A day past the end of that shorter month (the 31st gives 32) starts on the 1st of the next.
+        today.set(startYear, startMonth, 1);
+        if (startDay > today.getActualMaximum(Calendar.DATE)) {
+          today.add(Calendar.MONTH, 1);
+          startYear = today.get(Calendar.YEAR);
+          startMonth = today.get(Calendar.MONTH);
+          startDay = 1;
+        }
         updateRange(startYear*10000 + startMonth*100 + startDay, endYear*10000 + endMonth*100 + endDay);
         highlightTab(v);
         break;

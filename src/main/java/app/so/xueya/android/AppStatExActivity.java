@@ -431,8 +431,8 @@ public class AppStatExActivity extends BaseActivity{
 			endMonth = month1.get(Calendar.MONTH);
 			endDay = month1.get(Calendar.DAY_OF_MONTH);
 			// The start is the day after the same day of the previous month, and January wraps to
-			// December of the previous year. startDay is not normalised, so endDay 31 puts 32 into
-			// the key.
+			// December of the previous year. A day past the end of that shorter month (the 31st
+			// gives 32) starts on the 1st of the next.
 			if (endMonth > 0) {
 				startYear = endYear;
 				startMonth = endMonth - 1;
@@ -441,6 +441,13 @@ public class AppStatExActivity extends BaseActivity{
 				startYear = endYear - 1;
 				startMonth = 11;
 				startDay = endDay + 1;
+			}
+			month1.set(startYear, startMonth, 1);
+			if (startDay > month1.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+				month1.add(Calendar.MONTH, 1);
+				startYear = month1.get(Calendar.YEAR);
+				startMonth = month1.get(Calendar.MONTH);
+				startDay = 1;
 			}
 
 			loadStats(startYear * 10000 + startMonth * 100 + startDay, endYear
