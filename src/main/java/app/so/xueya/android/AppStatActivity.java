@@ -384,7 +384,7 @@ public class AppStatActivity extends BaseActivity
               DialogUtil.showAlert(AppStatActivity.this, getResources().getString(R.string.app_name),
                       getResources().getString(R.string.str_no24hour_data), null);
             }
-            break;
+            return;  // loaded or alerted above; reloadCurrent would do it a second time
         }
 
         // Reloads the charts with the range just computed.
@@ -501,7 +501,7 @@ public class AppStatActivity extends BaseActivity
             else {
               DialogUtil.showAlert(AppStatActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.str_no24hour_data), null);
             }
-            break;
+            return;  // loaded or alerted above; reloadCurrent would do it a second time
         }
         reloadCurrent();
         break;

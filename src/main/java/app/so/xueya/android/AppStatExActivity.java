@@ -670,10 +670,10 @@ public class AppStatExActivity extends BaseActivity{
 								.getString(R.string.app_name), this.getResources()
 								.getString(R.string.str_no24hour_data), null);
 					}
-					break;
+					return;  // loaded or alerted above; refresh would do it a second time
 			}
 			// The date cases only update the range fields. This call reloads the tables for the
-			// new range, or for the current record when tagIndex is 7.
+			// new range.
 			refresh();
 			break;
 		case R.id.btn_next:
@@ -793,7 +793,7 @@ public class AppStatExActivity extends BaseActivity{
 								.getString(R.string.app_name), this.getResources()
 								.getString(R.string.str_no24hour_data), null);
 					}
-					break;
+					return;  // loaded or alerted above; refresh would do it a second time
 			}
 			refresh();
 			break;
