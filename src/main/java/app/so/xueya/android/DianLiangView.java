@@ -53,8 +53,8 @@ public class DianLiangView extends View{
 		int width = this.getWidth();
 		
 		this.paint.setStyle(Paint.Style.FILL); 
-		this.paint.setAlpha(50);
 		this.paint.setColor(getResources().getColor(R.color.dianliang_color));
+		this.paint.setAlpha(50);  // after setColor, which would replace it
 		
 		rect.left = 0;
 		rect.top = 0;

@@ -135,7 +135,7 @@ public final class OxyLevelUtils {
     public static String pulseLabel(final int value) {
         switch (value) {
             case 4:
-                return ">130";
+                return ">129";
             case 3:
                 return "111-129";
             case 2:
@@ -161,9 +161,9 @@ public final class OxyLevelUtils {
     public static String pjLabel(final int value) {
         switch (value) {
             case 4:
-                return ">130";
+                return ">129";
             case 3:
-                return "111-130";
+                return "111-129";
             case 2:
                 return "70-110";
             case 1:

@@ -46,11 +46,10 @@ public class OxyStatView extends View {
     int rangeMinutes = 1440;
 
     /**
-     * This table is static, so every OxyStatView instance shares it, and computeScale on one view
-     * changes the labels of all of them. draw reads entries 0..yDivisions, so any replacement
-     * needs at least yDivisions + 1 values.
+     * Each view keeps its own table, set by its computeScale. draw reads entries 0..yDivisions, so
+     * any replacement needs at least yDivisions + 1 values.
      */
-    private static int[] yScaleValues = {0,50,60,70,80,90,100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,};
+    private int[] yScaleValues = {0,50,60,70,80,90,100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,};
     private int yDivisions = 10;
     private int xDivisions = 8;
 
@@ -187,6 +186,7 @@ public class OxyStatView extends View {
     }
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         int bottom, right;
         int nowx, dcount;
         int nyl, nyh;
@@ -325,13 +325,14 @@ public class OxyStatView extends View {
             if (i > 0) {
                 // The segment joins this record to the previous list entry, so items must be added
                 // in time order for the line to run left to right.
+                // Both ends use the pinned heights, so a segment meets its markers.
                 canvas.drawLine(leftMargin + (items.get(i - 1).dayIndex * xlen / dcount),
-                        mybase - ylen * (items.get(i - 1).systolic - minValue) / valueRange,
+                        mybase - pp[i - 1][1],
                         nowx,
                         mybase - nyl,
                         trendPaint);
                 canvas.drawLine(leftMargin + (items.get(i - 1).dayIndex * xlen / dcount),
-                        mybase - ylen * (items.get(i - 1).diastolic - minValue) / valueRange,
+                        mybase - pp1[i - 1][1],
                         nowx,
                         mybase - nyh,
                         fillPaint);

@@ -45,10 +45,10 @@ public class PJStatView extends View {
     int rangeMinutes = 1440;
 
     /**
-     * A static table shared by all PJStatView instances. draw reads entries 0..yDivisions, so each
-     * table needs 4 values.
+     * Each view keeps its own table, set by its computeScale. draw reads entries 0..yDivisions, so
+     * each table needs 4 values.
      */
-    private static int[] yScaleValues = {0,50,60,70,80,90,100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,};
+    private int[] yScaleValues = {0,50,60,70,80,90,100,110,120,130,140,150,160,170,180,190,200,210,220,230,240,250,};
     private int yDivisions = 3;
     private int xDivisions = 8;
 
@@ -171,6 +171,7 @@ public class PJStatView extends View {
     }
     @Override
     public void draw(Canvas canvas) {
+        super.draw(canvas);
         int bottom, right;
         int nowx, dcount;
         int nyl;
