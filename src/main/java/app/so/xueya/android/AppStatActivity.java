@@ -69,6 +69,16 @@ public class AppStatActivity extends BaseActivity
 
   //////////////////////////////////
   private void updateRange(int startDate, int endDate) {
+    // A start day past the end of its month (the day after a 31st) starts on the 1st of the next.
+    Calendar first = Calendar.getInstance();
+    first.set(startYear, startMonth, 1);
+    if (startDay > first.getActualMaximum(Calendar.DATE)) {
+      first.add(Calendar.MONTH, 1);
+      startYear = first.get(Calendar.YEAR);
+      startMonth = first.get(Calendar.MONTH);
+      startDay = 1;
+      startDate = startYear*10000 + startMonth*100 + startDay;
+    }
 
     // Month fields are zero-based, so one is added for display; month 6, day 7 shows as "07-07".
     dateRangeText.setText(TimeInfo.padTwo(startMonth + 1) + "-" + TimeInfo.padTwo(startDay) + " to " + TimeInfo.padTwo(endMonth + 1) +"-" + TimeInfo.padTwo(endDay));
@@ -605,14 +615,6 @@ public class AppStatActivity extends BaseActivity
           startYear = endYear - 1;
           startMonth = 11;
           startDay = endDay + 1;
-        }
-        // A day past the end of that shorter month (the 31st gives 32) starts on the 1st of the next.
-        today.set(startYear, startMonth, 1);
-        if (startDay > today.getActualMaximum(Calendar.DATE)) {
-          today.add(Calendar.MONTH, 1);
-          startYear = today.get(Calendar.YEAR);
-          startMonth = today.get(Calendar.MONTH);
-          startDay = 1;
         }
         updateRange(startYear*10000 + startMonth*100 + startDay, endYear*10000 + endMonth*100 + endDay);
         highlightTab(v);

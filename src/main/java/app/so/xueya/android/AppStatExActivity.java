@@ -90,6 +90,16 @@ public class AppStatExActivity extends BaseActivity{
 	 *  @param endArgs 结束日期
 	 * */
 	private void loadStats(int startArgs, int endArgs) {
+		// A start day past the end of its month (the day after a 31st) starts on the 1st of the next.
+		Calendar first = Calendar.getInstance();
+		first.set(startYear, startMonth, 1);
+		if (startDay > first.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+			first.add(Calendar.MONTH, 1);
+			startYear = first.get(Calendar.YEAR);
+			startMonth = first.get(Calendar.MONTH);
+			startDay = 1;
+			startArgs = startYear * 10000 + startMonth * 100 + startDay;
+		}
 		/* 设置标题 */
 		
 		rangeText.setText(TimeInfo.padTwo(startMonth + 1) + "-"
@@ -431,8 +441,7 @@ public class AppStatExActivity extends BaseActivity{
 			endMonth = month1.get(Calendar.MONTH);
 			endDay = month1.get(Calendar.DAY_OF_MONTH);
 			// The start is the day after the same day of the previous month, and January wraps to
-			// December of the previous year. A day past the end of that shorter month (the 31st
-			// gives 32) starts on the 1st of the next.
+			// December of the previous year.
 			if (endMonth > 0) {
 				startYear = endYear;
 				startMonth = endMonth - 1;
@@ -442,14 +451,6 @@ public class AppStatExActivity extends BaseActivity{
 				startMonth = 11;
 				startDay = endDay + 1;
 			}
-			month1.set(startYear, startMonth, 1);
-			if (startDay > month1.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-				month1.add(Calendar.MONTH, 1);
-				startYear = month1.get(Calendar.YEAR);
-				startMonth = month1.get(Calendar.MONTH);
-				startDay = 1;
-			}
-
 			loadStats(startYear * 10000 + startMonth * 100 + startDay, endYear
 					* 10000 + endMonth * 100 + endDay);
 			highlightTag(v);

@@ -262,6 +262,7 @@ public class StatsTest {
 		a.endMonth = 1;
 		a.endDay = 31;
 		a.findViewById(R.id.btn_up).performClick();  // starts on day 32 of December 2023, 1 January
+		assertEquals("01-01", a.dateRangeText.getText().toString().substring(0, 5));
 		assertEquals(1, a.oxyView.items.size());
 		draw(a.oxyView);
 		draw(a.pjView);
