@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class MusicService extends Service {
 		super.onCreate();
 		releasePlayer();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.ANSWER");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(phoneStateReceiver, filter);
 		MusicService.started = false;
 	}
@@ -318,7 +319,8 @@ public class MusicService extends Service {
 		if (listId != null) {
 			if (MusicService.started) {
 				stopPlayback();
-
+				// This request plays the new list, so it keeps its retry budget.
+				assetRetryCount = 0;
 			}
 			playlistIndex = -1;
 			currentId = -1;
@@ -450,7 +452,7 @@ public class MusicService extends Service {
 
 		try {
 
-			// After a reset, the sixth and later calls report success without playing anything.
+			// After five failed calls in a row, later calls report success without playing anything.
 			assetRetryCount++;
 			if (assetRetryCount > 5) {
 				return true;
@@ -462,6 +464,7 @@ public class MusicService extends Service {
 			player = MediaPlayer.create(this, id);
 			player.setOnCompletionListener(this.completionListener);
 			player.start();
+			assetRetryCount = 0;
 			currentId = id;
 			broadcastPlay();
 			broadcastProgress();

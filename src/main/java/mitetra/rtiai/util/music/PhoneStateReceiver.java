@@ -12,17 +12,17 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		System.out.println(Intent.ACTION_ANSWER);
-		if (intent.getAction().equals(Intent.ACTION_ANSWER)) {
+		if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			// Ringing pauses playback and off-hook resumes it. Idle and any other state leave
-			// playback alone.
+			// Ringing and off-hook pause playback, and idle after the call resumes it.
 			switch (tManager.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
+			case TelephonyManager.CALL_STATE_OFFHOOK:
 				service.pausePlayback();
 				break;
-			case TelephonyManager.CALL_STATE_OFFHOOK:
+			case TelephonyManager.CALL_STATE_IDLE:
 				service.resumePlayback();
 				break;
 			}

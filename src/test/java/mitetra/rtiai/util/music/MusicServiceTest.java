@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +61,41 @@ public class MusicServiceTest {
 		shadowOf(service.player).invokeCompletionListener();
 		assertNull(service.player);
 		assertTrue(states(app).contains("playComplete:2:B"));
+	}
+
+	private static Intent single(Application app) {
+		return new Intent(app, MusicService.class).putExtra("op", 1).putExtra("class", 2).putExtra("musicpath", A);
+	}
+
+	@Test
+	public void callPausesPlaybackUntilItEnds() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(A), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MusicService service = Robolectric.buildService(MusicService.class, single(app)).create().startCommand(0, 1).get();
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		int[] states = { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE };
+		for (int state : states) {
+			shadowOf(phone).setCallState(state);
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(state == TelephonyManager.CALL_STATE_IDLE, service.player.isPlaying());
+		}
+	}
+
+	@Test
+	public void forcedRawListAfterResumePlaysEveryTrack() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ServiceController<MusicService> c = Robolectric.buildService(MusicService.class, single(app)).create().startCommand(0, 1);
+		c.withIntent(new Intent(app, MusicService.class).putExtra("op", 3)).startCommand(0, 2);
+		c.withIntent(new Intent(app, MusicService.class).putExtra("op", 2)).startCommand(0, 3);
+		c.withIntent(new Intent(app, MusicService.class).putExtra("flag", 2).putExtra("op", 16).putExtra("class", 1)
+				.putExtra("listid", new int[] { 1, 2, 3, 4, 5, 6 })).startCommand(0, 4);
+		MusicService service = c.get();
+		for (int id = 1; id <= 6; id++) {
+			assertTrue(service.player.isPlaying());
+			assertEquals(id, shadowOf(service.player).getSourceResId());
+			shadowOf(service.player).invokeCompletionListener();
+		}
 	}
 }
