@@ -28,11 +28,14 @@ final class MusicClickListener implements View.OnClickListener {
         final Alarm item = (Alarm) adapter.getItem(position);
         // Without a listener, neither state nor icon changes.
         if (item != null && adapter.listener != null) {
-            holder.playing = !holder.playing;
-            // The previous playing icon goes back to play. If it is this same row, the branch
-            // below sets the correct icon.
+            holder.playing = !holder.music.enabled;
+            // The previous playing icon and item go back to play. If it is this same row, the
+            // branch below sets the correct icon.
             if (adapter.playingIcon != null) {
                 adapter.playingIcon.setImageResource (R.drawable.play);
+            }
+            for (Object other : adapter.items) {
+                ((Alarm) other).enabled = false;
             }
             adapter.playingIcon = holder.icon;
             // Written back to the item, so the next bind shows the same state.

@@ -7,7 +7,8 @@ import android.widget.TextView;
 import app.so.xueya.android.model.Alarm;
 
 /**
- * Per-row music state. playing starts from music.enabled and flips on each click.
+ * Per-row music state. playing starts from music.enabled, and each click sets it to the opposite of
+ * music.enabled.
  */
 final class MusicViewHolder {
     RadioButton check;

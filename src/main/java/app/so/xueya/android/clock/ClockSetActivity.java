@@ -193,7 +193,7 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 		alarm.ringtoneId=-1;
 		alarm.ringtoneClass=-1;
 		alarm.ringtoneName=getResources().getString(R.string.str_clock_default_ringtone);
-		alarm.title=getResources().getString(R.string.str_clock_remark_title);
+		alarm.title=getResources().getString(R.string.str_clock_title);
 		alarm.remark=getResources().getString(R.string.str_clock_remark);		
 		// 10*60*1000 = 600000 ms.
 		calendar.setTimeInMillis(System.currentTimeMillis()+10*60*1000);

@@ -35,6 +35,8 @@ public class DialogClockActivity extends BaseActivity implements android.content
 	
 	SQLiteDatabase database=null;
 	int counter=0;
+	// The keyguard lock disabled in onCreate; onDestroy re-enables it.
+	KeyguardManager.KeyguardLock kl=null;
 		
 
 	public void btnClicked(View view) {
@@ -71,7 +73,7 @@ public class DialogClockActivity extends BaseActivity implements android.content
 		// Any failure here is swallowed so that the dialog still shows.
 		try {
 			KeyguardManager km = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+			kl = km.newKeyguardLock("unLock");
 			kl.disableKeyguard();
 			PowerManager pw = (PowerManager)getSystemService(Context.POWER_SERVICE);
 			PowerManager.WakeLock wl = pw.newWakeLock(
@@ -112,6 +114,14 @@ public class DialogClockActivity extends BaseActivity implements android.content
 			this.delayHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 		Log.i("DialogClockActivity", "Thread start ");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(kl!=null){
+			kl.reenableKeyguard();
+		}
 	}
 	
 	 @Override

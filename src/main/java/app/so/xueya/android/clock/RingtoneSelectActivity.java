@@ -199,6 +199,23 @@ public class RingtoneSelectActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// A preview stops while the screen is hidden and plays again when it returns.
+		if (playingRingtone != null) {
+			playingRingtone.stop();
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (playingRingtone != null && !playingRingtone.isPlaying()) {
+			playingRingtone.play();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The preview is stopped before the default back handling closes the activity.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -138,6 +140,13 @@ public class AlarmsTest {
 		RingtoneSelectActivity picker = Robolectric.buildActivity(RingtoneSelectActivity.class, pick).setup().get();
 		ListView sounds = (ListView) picker.findViewById(R.id.com_listview);
 		assertEquals(2, sounds.getAdapter().getCount());
+		// play Alpha, then Beta, then Alpha's icon again: Alpha plays once more
+		View alpha = sounds.getAdapter().getView(0, null, sounds).findViewById(R.id.img_view);
+		alpha.performClick();
+		sounds.getAdapter().getView(1, null, sounds).findViewById(R.id.img_view).performClick();
+		alpha.performClick();
+		assertTrue(picker.playingRingtone.isPlaying());
+		assertEquals("Alpha", picker.playingRingtone.getTitle(app));
 		sounds.performItemClick(null, 1, 1);
 		Ringtone preview = picker.playingRingtone;
 		assertEquals("Beta", preview.getTitle(app));
@@ -189,10 +198,16 @@ public class AlarmsTest {
 		item.ringtoneId = 0;
 		item.ringtoneName = "Alpha";
 		ClockDao.saveEntry(item, db);
+		// a later-saved one a minute on, with the second sound: it waits for the next tick
+		item.id = ClockDao.getMaxId(db);
+		item.minute++;
+		item.ringtoneId = 1;
+		item.ringtoneName = "Beta";
+		ClockDao.saveEntry(item, db);
 
 		new AlermReceiver().onReceive(app, tickIntent);
 		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
-		assertTrue(alarms.getNextScheduledAlarm().triggerAtTime > now.millis + 4 * 60000);
+		assertTrue(alarms.getNextScheduledAlarm().triggerAtTime < now.millis + 2 * 60000);
 		Intent ring = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(AlarmService.class, ring).create().startCommand(0, 1);
 		Ringtone sounding = AlarmService.alarmRingtone;
@@ -202,11 +217,16 @@ public class AlarmsTest {
 		assertTrue(shadowOf(vibrator).isVibrating());
 
 		Intent show = shadowOf(app).getNextStartedActivity();
-		DialogClockActivity dialog = Robolectric.buildActivity(DialogClockActivity.class, show).setup().get();
+		ActivityController<DialogClockActivity> shown = Robolectric.buildActivity(DialogClockActivity.class, show).setup();
+		DialogClockActivity dialog = shown.get();
+		KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("t");
+		assertFalse(shadowOf(keyguard).isEnabled());
 		String time = AlermReceiver.padTwoDigits(now.hour) + ":" + AlermReceiver.padTwoDigits(now.minute);
 		assertEquals(time + " 备注:饭前", ((TextView) dialog.findViewById(R.id.txt_info)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertTrue(dialog.isFinishing());
+		shown.pause().stop().destroy();
+		assertTrue(shadowOf(keyguard).isEnabled());
 		Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
 		assertFalse(sounding.isPlaying());
 		assertNull(AlarmService.alarmRingtone);

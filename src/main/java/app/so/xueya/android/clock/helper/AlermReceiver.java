@@ -36,7 +36,7 @@ public class AlermReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Returns the nearest alarm at or after now within the current hour that rings on today's
-	 * weekday. Ties keep the earlier list entry, and a gap of 0 or 1 minute ends the search.
+	 * weekday. Ties keep the earlier list entry, and a gap of 0 minutes ends the search.
 	 */
 	private static AlarmItem findBestAlarm(final ArrayList list, final TimeInfo calendar) {
 		AlarmItem best = null;
@@ -76,7 +76,7 @@ public class AlermReceiver extends BroadcastReceiver {
 						diff = d;
 						best = item;
 
-						if (d <= 1) {
+						if (d == 0) {
 							break;
 						}
 					}
@@ -130,9 +130,9 @@ public class AlermReceiver extends BroadcastReceiver {
 				&& (best.minuteOfDay == nowTime.minuteOfDay
 						|| best.minuteOfDay == (nowTime.minuteOfDay + 1) 
 						)) { 
-			// The next tick comes 5 minutes later, past this alarm's minute, so the same alarm is
-			// not picked again.
-			best.delayMinutes = 5 ;
+			// The next tick comes at the minute after this alarm's minute, so the same alarm is
+			// not picked again and a later one is not skipped.
+			best.delayMinutes = best.minuteOfDay - nowTime.minuteOfDay + 1 ;
 			Log.i(TAG, "best is  currtime " );
 			ClockDao.setCurrent(best.id, database);
 			if (best != null) {
