@@ -48,7 +48,7 @@ public class DianLiangView extends View{
 	
 	@Override
 	public void draw(Canvas canvas) {
-		
+		super.draw(canvas);
 		Rect rect = new Rect();
 		int width = this.getWidth();
 		

@@ -61,7 +61,7 @@ public class UserDelActivity extends BaseActivity implements
 			for (int i = 0; i < tmp.size(); i++) {
 				if (((UserInfo) tmp.get(i)).id != UserPrefs.getInstance(
 						UserDelActivity.this).getUserId()
-						&& !((UserInfo) tmp.get(i)).name.toLowerCase().equals(
+						&& !((UserInfo) tmp.get(i)).name.equalsIgnoreCase(
 								"admin")) {
 					((UserInfo) tmp.get(i)).checked = 1;
 					users.add((UserInfo) tmp.get(i));
