@@ -103,9 +103,8 @@ public class AppStatActivity extends BaseActivity
    * background unchanged.
    */
   private void highlightTab(View btn) {
-    int i = 0;
     if (tabButtons != null) {
-      for (i = 0; i < tabButtons.length; ++i) {
+      for (int i = 0; i < tabButtons.length; ++i) {
         if (btn != null) {
 
           if (tabButtons[i].getId() == btn.getId()) {
@@ -678,7 +677,6 @@ public class AppStatActivity extends BaseActivity
         break;
 
       case R.id.btn_tag8:  ///24小时体检
-        rangeMode = 7;
         rangeMode = 7;
 
         // Entering mode 7 always starts from the first stored span.

@@ -86,10 +86,10 @@ public class AppStatExActivity extends BaseActivity{
 	}
 	/** 
 	 * 加载统计数据
-	 * @param startArgs 开始日期
-	 *  @param endArgs 结束日期
+	 * @param startDate 开始日期
+	 *  @param endDate 结束日期
 	 * */
-	private void loadStats(int startArgs, int endArgs) {
+	private void loadStats(int startDate, int endDate) {
 		// A start day past the end of its month (the day after a 31st) starts on the 1st of the next.
 		Calendar first = Calendar.getInstance();
 		first.set(startYear, startMonth, 1);
@@ -98,7 +98,7 @@ public class AppStatExActivity extends BaseActivity{
 			startYear = first.get(Calendar.YEAR);
 			startMonth = first.get(Calendar.MONTH);
 			startDay = 1;
-			startArgs = startYear * 10000 + startMonth * 100 + startDay;
+			startDate = startYear * 10000 + startMonth * 100 + startDay;
 		}
 		/* 设置标题 */
 		
@@ -113,26 +113,26 @@ public class AppStatExActivity extends BaseActivity{
 			/* 查询数据库 */
 			if (timeFilter == 0) {
 				
-				list1 =  RecordDao.countHighSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list2 =  RecordDao.countMinSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list3 =  RecordDao.countPJSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list4 =  RecordDao.countMCPulseDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list5 =  RecordDao.countPulseDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
+				list1 =  RecordDao.countHighSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list2 =  RecordDao.countMinSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list3 =  RecordDao.countPJSpO2DateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list4 =  RecordDao.countMCPulseDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list5 =  RecordDao.countPulseDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
 
 			} else if (timeFilter == 1) {
 
-				list5 = RecordDao.countPulseAmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list4 = RecordDao.countMCPulseAmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list1 = RecordDao.countHighSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list2 = RecordDao.countMinSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list3 = RecordDao.countPJSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
+				list5 = RecordDao.countPulseAmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list4 = RecordDao.countMCPulseAmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list1 = RecordDao.countHighSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list2 = RecordDao.countMinSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list3 = RecordDao.countPJSpO2AmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
 
 			} else {
-				list5 = RecordDao.countPulsePmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list4 = RecordDao.countMCPulsePmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list2 = RecordDao.countMinSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list1 = RecordDao.countHighSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
-				list3 = RecordDao.countPJSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startArgs, endArgs,db);
+				list5 = RecordDao.countPulsePmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list4 = RecordDao.countMCPulsePmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list2 = RecordDao.countMinSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list1 = RecordDao.countHighSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
+				list3 = RecordDao.countPJSpO2PmDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate,db);
 				
 			}
 			
@@ -145,12 +145,12 @@ public class AppStatExActivity extends BaseActivity{
 	}
 	/** 
 	 * 加载统计数据
-	 * @param startTimeHour 开始 时间 小时
-	 *  @param startTimeMinute 开始 时间 分钟
-	 *  @param endTimeHour 结束 时间 小时
-	 *  @param endTimeMinute 结束 时间 分钟
+	 * @param startDate 开始日期
+	 *  @param startTime 开始时间
+	 *  @param endDate 结束日期
+	 *  @param endTime 结束时间
 	 * */
-	private void loadStats(int startTimeHour, int startTimeMinute,int endTimeHour,int endTimeMinute) {
+	private void loadStats(int startDate, int startTime,int endDate,int endTime) {
 		/* 设置标题 */
 		
 		rangeText.setText(TimeInfo.padTwo(startMonth + 1) + "-"
@@ -166,26 +166,26 @@ public class AppStatExActivity extends BaseActivity{
 			/* 查询数据库 */
 			if (timeFilter == 0) {
 				
-				list1 =  RecordDao.countHighSpO2TimeRange(UserPrefs.getInstance(this).getUserId(),startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list2 =  RecordDao.countMinSpO2TimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list3 =  RecordDao.countPJSpO2TimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list4 =  RecordDao.countMCPulseTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list5 =  RecordDao.countPulseTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
+				list1 =  RecordDao.countHighSpO2TimeRange(UserPrefs.getInstance(this).getUserId(),startDate,startTime,endDate,endTime,db);
+				list2 =  RecordDao.countMinSpO2TimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list3 =  RecordDao.countPJSpO2TimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list4 =  RecordDao.countMCPulseTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list5 =  RecordDao.countPulseTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
 
 			} else if (timeFilter == 1) {
 
-				list5 = RecordDao.countPulseAmTimeRange(UserPrefs.getInstance(this).getUserId(),startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list4 = RecordDao.countMCPulseAmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list1 = RecordDao.countHighSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list2 = RecordDao.countMinSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list3 = RecordDao.countPJSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
+				list5 = RecordDao.countPulseAmTimeRange(UserPrefs.getInstance(this).getUserId(),startDate,startTime,endDate,endTime,db);
+				list4 = RecordDao.countMCPulseAmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list1 = RecordDao.countHighSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list2 = RecordDao.countMinSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list3 = RecordDao.countPJSpO2AmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
 
 			} else {
-				list5 = RecordDao.countPulsePmTimeRange(UserPrefs.getInstance(this).getUserId(),startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list4 = RecordDao.countMCPulsePmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour, endTimeMinute ,db);
-				list2 = RecordDao.countMinSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
-				list1 = RecordDao.countHighSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute ,db);
-				list3 = RecordDao.countPJSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startTimeHour,startTimeMinute,endTimeHour,endTimeMinute,db);
+				list5 = RecordDao.countPulsePmTimeRange(UserPrefs.getInstance(this).getUserId(),startDate,startTime,endDate,endTime,db);
+				list4 = RecordDao.countMCPulsePmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate, endTime ,db);
+				list2 = RecordDao.countMinSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
+				list1 = RecordDao.countHighSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime ,db);
+				list3 = RecordDao.countPJSpO2PmTimeRange(UserPrefs.getInstance(this).getUserId(), startDate,startTime,endDate,endTime,db);
 				
 			}
 			
@@ -246,7 +246,7 @@ public class AppStatExActivity extends BaseActivity{
 		
 		/* 设置标签 */
 		
-		View v = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.statitem, null); /*每个层都克隆layout*/	
 		// ContentInfo only serves as five string slots for columns 0 to 4. Its field names do not
 		// describe the values stored in them.
@@ -517,7 +517,6 @@ public class AppStatExActivity extends BaseActivity{
 			break;
 		case R.id.btn_tag8:
 			tagIndex = 7; // 24小时
-			tagIndex = 7;
 			if(records!=null && records.size()>0){
 				// Choosing the 24-hour tag always restarts at the first record.
 				DayRange r = (DayRange)records.get(0);
@@ -831,8 +830,7 @@ public class AppStatExActivity extends BaseActivity{
 		tagButton7 = (Button) findViewById(R.id.btn_tag7); 
 		tagButton8 = (Button) findViewById(R.id.btn_tag8); 
 		// tagButtons has to be filled before highlightTag, which otherwise does nothing.
-		Button[] btns = {tagButton1,tagButton2,tagButton3,tagButton4,tagButton5,tagButton6,tagButton7,tagButton8};
-		tagButtons = btns;	
+		tagButtons = new Button[]{tagButton1,tagButton2,tagButton3,tagButton4,tagButton5,tagButton6,tagButton7,tagButton8};	
 		
 		/* 默认今天 */
 		loadToday();

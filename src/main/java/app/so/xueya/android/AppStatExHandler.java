@@ -16,7 +16,5 @@ final class AppStatExHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        switch (msg.what) {
-        }
     }
 }

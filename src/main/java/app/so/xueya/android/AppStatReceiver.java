@@ -15,7 +15,7 @@ final class AppStatReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context context1, Intent intent) {
+    public final void onReceive(Context context, Intent intent) {
         activity.reloadCurrent();
     }
 }

@@ -286,14 +286,14 @@ public class InfoFenXiangActivity extends BaseActivity {
         		}
 
         		String[] send = new String[]{sendname};
-        		String cnt = getResources().getString(R.string.app_name);
+        		String subject = getResources().getString(R.string.app_name);
         		
-        		int lin = startYear*10000+startMonth*100+startDay;
-        		int lout = endYear*10000+endMonth*100+endDay;
-        		String  sss = "";
-        		SQLiteDatabase sql = DatabaseHelper.getDatabase(this);
+        		int startDate = startYear*10000+startMonth*100+startDay;
+        		int endDate = endYear*10000+endMonth*100+endDay;
+        		String  body = "";
+        		SQLiteDatabase db = DatabaseHelper.getDatabase(this);
         		final  ArrayList<OxyRecord>   datas = 
-        				RecordDao.queryByDateRange(UserPrefs.getInstance(this).getUserId(), lin, lout, sql);
+        				RecordDao.queryByDateRange(UserPrefs.getInstance(this).getUserId(), startDate, endDate, db);
         		
         		if(datas != null && datas.size() > 0)
         		{
@@ -308,7 +308,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
-        				sss = sb.toString();
+        				body = sb.toString();
         			} else if(formatType == 1)
         			{
         				for(int i= 0; i< datas.size(); i++)
@@ -319,7 +319,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
-        				sss = sb.toString();
+        				body = sb.toString();
         			} else
         			{
         				for(int i= 0; i< datas.size(); i++)
@@ -330,7 +330,7 @@ public class InfoFenXiangActivity extends BaseActivity {
         							+ getResources().getString(R.string.str_xinlv) + ":"+datas.get(i).pulse + "\r\n");
         				}
         				
-        				sss = sb.toString();
+        				body = sb.toString();
         			}
         		}
         		
@@ -349,8 +349,8 @@ public class InfoFenXiangActivity extends BaseActivity {
 				}
 
 				intent.putExtra(android.content.Intent.EXTRA_EMAIL, send);
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, cnt);
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, sss);
+				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+				intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 				intent.putExtra(android.content.Intent.EXTRA_CC, new String[]{recipientname});
 
 				startActivity(Intent.createChooser(intent, getResources().getString(R.string.app_name)));

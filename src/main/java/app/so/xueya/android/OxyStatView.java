@@ -29,7 +29,7 @@ public class OxyStatView extends View {
     int startYear = 0;// 记录起始时间
     int startMonth = 0;// 记录起始时间
     int startDay = 0;// 记录起始时间
-    int unitCount = 0;
+    int startMinute = 0;
 
     private int leftMargin = 50;
     private int bottomMargin = 20;
@@ -85,7 +85,7 @@ public class OxyStatView extends View {
         // For each year crossed, this adds that year's day count (365 or 366, read from Dec 31).
         if (y > y1){
             for(int temp = y1; temp < y; temp ++){
-                mCalendar.set(temp,11,31);
+                mCalendar.set(temp,Calendar.DECEMBER,31);
                 int maxDays = mCalendar.get(Calendar.DAY_OF_YEAR);
                 d2 += maxDays;
             }
@@ -141,12 +141,12 @@ public class OxyStatView extends View {
     /**
      * Splits the YYYYMMDD start code into the fields daysBetween measures from.
      */
-    public final void setStartDate(int startDate,int count){
+    public final void setStartDate(int startDate,int startMinute){
         startDateCode = startDate;
         startYear = startDateCode / 10000;
         startMonth = (startDateCode % 10000) /100;
         startDay = (startDateCode % 10000) % 100;
-        unitCount = count;
+        this.startMinute = startMinute;
     }
 
     /*添加供下面绘图的数据*/
@@ -270,7 +270,7 @@ public class OxyStatView extends View {
             if(items.get(i).dayIndex == 0){
                 items.get(i).dayIndex = daysBetween(items.get(i).date);
                 items.get(i).dayIndex *= 1440;
-                items.get(i).dayIndex += items.get(i).timeCount - unitCount;
+                items.get(i).dayIndex += items.get(i).timeCount - startMinute;
             }
 
             Log.i("i:" + i, "mDayIndex:" + items.get(i).dayIndex + " dcount:"
@@ -280,8 +280,8 @@ public class OxyStatView extends View {
             // Multiplying before dividing keeps integer precision. Example: weekly mode (10080
             // min), xlen 700, dayIndex 5040 gives 350 px right of the margin.
             nowx = leftMargin + ( items.get(i).dayIndex * xlen / dcount);
-            nyl = (int) (ylen * (items.get(i).systolic - minValue) / valueRange);
-            nyh = (int) (ylen * (items.get(i).diastolic - minValue) / valueRange);
+            nyl = ylen * (items.get(i).systolic - minValue) / valueRange;
+            nyh = ylen * (items.get(i).diastolic - minValue) / valueRange;
             // Values below the scale minimum are pinned to the x axis.
             if(nyl < 0) nyl = 0;
             if(nyh < 0) nyh = 0;
@@ -292,12 +292,10 @@ public class OxyStatView extends View {
             trendPaint.setStrokeWidth(1);
             trendPaint.setStyle(Paint.Style.STROKE);
             trendPaint.setAntiAlias(true);
-            int linecolor1 = AppConfig.getColor(context,1);
-            trendPaint.setColor(linecolor1);
+            trendPaint.setColor(AppConfig.getColor(context,1));
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setAntiAlias(true);
-            int linecolor2 = AppConfig.getColor(context,2);
-            fillPaint.setColor(linecolor2);
+            fillPaint.setColor(AppConfig.getColor(context,2));
 
             // A color of 0 means not yet computed, and the looked-up color is cached on the
             // record.

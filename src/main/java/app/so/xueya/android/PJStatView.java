@@ -28,7 +28,7 @@ public class PJStatView extends View {
     int startYear = 0;// 记录起始时间
     int startMonth = 0;// 记录起始时间
     int startDay = 0;// 记录起始时间
-    int unitCount = 0;
+    int startMinute = 0;
 
     private int leftMargin = 50;
     private int bottomMargin = 20;
@@ -80,7 +80,7 @@ public class PJStatView extends View {
         int d2 = mCalendar.get(Calendar.DAY_OF_YEAR);
         if (y > y1){
             for(int temp = y1; temp < y; temp ++){
-                mCalendar.set(temp,11,31);
+                mCalendar.set(temp,Calendar.DECEMBER,31);
                 int maxDays = mCalendar.get(Calendar.DAY_OF_YEAR);
                 d2 += maxDays;
             }
@@ -131,12 +131,12 @@ public class PJStatView extends View {
         }
     }
 
-    public final void setStartDate(int startDate,int count){
+    public final void setStartDate(int startDate,int startMinute){
         startDateCode = startDate;
         startYear = startDateCode / 10000;
         startMonth = (startDateCode % 10000) /100;
         startDay = (startDateCode % 10000) % 100;
-        unitCount = count;
+        this.startMinute = startMinute;
     }
 
     /*添加供下面绘图的数据*/
@@ -240,8 +240,7 @@ public class PJStatView extends View {
         trendPaint.setStrokeWidth(1);
         trendPaint.setStyle(Paint.Style.STROKE);
         trendPaint.setAntiAlias(true);
-        int linecolor = AppConfig.getColor(context,3);
-        trendPaint.setColor(linecolor);
+        trendPaint.setColor(AppConfig.getColor(context,3));
         int mybase = bottom - bottomMargin - labelGap;
         for (int i = 0; i < items.size(); i++) {
             // dayIndex 0 means not yet computed. Once computed, it is cached on the record as days
@@ -249,7 +248,7 @@ public class PJStatView extends View {
             if(items.get(i).dayIndex == 0){
                 items.get(i).dayIndex = daysBetween(items.get(i).date);
                 items.get(i).dayIndex *= 1440;
-                items.get(i).dayIndex += items.get(i).timeCount - unitCount;
+                items.get(i).dayIndex += items.get(i).timeCount - startMinute;
             }
 
             Log.i("i:" + i, "mDayIndex:" + items.get(i).dayIndex + " dcount:"
@@ -260,7 +259,7 @@ public class PJStatView extends View {
             // to keep integer precision.
             nowx = leftMargin + (items.get(i).dayIndex * xlen / dcount);
             // Not clamped, so a mean below minValue is drawn under the x axis.
-            nyl = (int) (ylen * (items.get(i).pjSpO2 - minValue) / valueRange);
+            nyl = ylen * (items.get(i).pjSpO2 - minValue) / valueRange;
             Log.i("i:" + i, "nowx:" + nowx + " nyh:" + nyl );
 
             // 只有一条血压记录时，不需要绘制趋势线

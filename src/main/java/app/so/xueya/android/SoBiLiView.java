@@ -130,16 +130,16 @@ public class SoBiLiView extends View {
             }
 
             // 计算弧的中心点
-            int xx = (int) (endArg / 2 + startArg);
-            double rx = 2 * xx * 3.1415926 / 360;
-            int x = (int) (centerX + (int)(Math.cos(rx) * r) / 2);
-            int y = (int) (centerY + (int)(Math.sin(rx) * r) / 2);
+            int midAngle = endArg / 2 + startArg;
+            double rx = 2 * midAngle * 3.1415926 / 360;
+            int x = centerX + (int)(Math.cos(rx) * r) / 2;
+            int y = centerY + (int)(Math.sin(rx) * r) / 2;
             // 画文字， 在弧的中心点上
-            Rect r1 = new Rect();
-            r1.left = (stepX * i) + 10;
-            r1.top = 10;
-            r1.bottom = r1.top + 20;
-            r1.right = r1.left + stepX - 10;
+            Rect labelRect = new Rect();
+            labelRect.left = (stepX * i) + 10;
+            labelRect.top = 10;
+            labelRect.bottom = labelRect.top + 20;
+            labelRect.right = labelRect.left + stepX - 10;
             paint.setColor(Color.rgb(68, 136, 255));
             paint.setTextSize(12);
             canvas.drawText(this.items.get(i).text + " " + percent + "%", x, y, paint);
