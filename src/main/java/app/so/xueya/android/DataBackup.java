@@ -79,7 +79,7 @@ public final class DataBackup {
 			//解析xml数据
 			StringReader sr = new StringReader(xml);
 			InputSource is = new InputSource(sr);
-			Document doc = (Document) DocumentBuilderFactory.newInstance()
+			Document doc = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder().parse(is);
 			Element root = doc.getDocumentElement();
 			NodeList nl=null;
@@ -148,7 +148,7 @@ public final class DataBackup {
 						if(!xml.equals("")){
 							StringReader sr = new StringReader(xml);
 							InputSource is = new InputSource(sr);
-							Document doc = (Document) DocumentBuilderFactory.newInstance()
+							Document doc = DocumentBuilderFactory.newInstance()
 									.newDocumentBuilder().parse(is);
 							Element root = doc.getDocumentElement();
 							NodeList nl=null;
@@ -267,7 +267,7 @@ public final class DataBackup {
 						return true;
 					StringReader sr = new StringReader(xml);
 					InputSource is = new InputSource(sr);
-					Document doc = (Document) DocumentBuilderFactory.newInstance()
+					Document doc = DocumentBuilderFactory.newInstance()
 							.newDocumentBuilder().parse(is);
 					Element root = doc.getDocumentElement();
 					NodeList nl=null;
@@ -449,7 +449,7 @@ public final class DataBackup {
 							xml+="</data>";
 						StringReader sr = new StringReader(xml);
 						InputSource is = new InputSource(sr);
-						Document doc = (Document) DocumentBuilderFactory.newInstance()
+						Document doc = DocumentBuilderFactory.newInstance()
 								.newDocumentBuilder().parse(is);
 						Element root = doc.getDocumentElement();
 						NodeList nl=null;

@@ -127,9 +127,9 @@ public class MusicService extends Service {
 
 								// Steps by a tenth of the duration. On a 200000 ms track, 50000
 								// moves to 70000, while 190000 clamps to 199999.
-								int add = (int) (allTime / 10);
+								int add = allTime / 10;
 								if (currentTime + add < allTime) {
-									player.seekTo((int) (currentTime + add));
+									player.seekTo(currentTime + add);
 								} else {
 									player.seekTo(allTime - 1);
 								}
@@ -150,11 +150,11 @@ public class MusicService extends Service {
 							int currentTime = player.getCurrentPosition();
 							int allTime = player.getDuration();
 							if (allTime > currentTime) {
-								int add = (int) (allTime / 10);
+								int add = allTime / 10;
 								// At 15000 ms on the same track, 15000 - 20000 is not positive, so
 								// playback seeks to 0.
 								if (currentTime - add > 0) {
-									player.seekTo((int) (currentTime - add));
+									player.seekTo(currentTime - add);
 								} else {
 									player.seekTo(0);
 								}
@@ -200,13 +200,12 @@ public class MusicService extends Service {
 
 			if (flag == 2) {
 				// 强制播放
-				Bundle data = extras;
-				int op = data.getInt("op");
+				int op = extras.getInt("op");
 				if (op > 0) {
 					switch (op) {
 					case 16:
-						playClass = data.getInt("class");
-						loadPlaylist(data);
+						playClass = extras.getInt("class");
+						loadPlaylist(extras);
 						Log.i(TAG, "initList:" + playlist.size() + " mclass:"
 								+ playClass);
 						playlistIndex = 0;
@@ -240,8 +239,7 @@ public class MusicService extends Service {
 				handleCommand(extras);
 			} else {
 				// start when playing normal music
-				Bundle data = extras;
-				int op = data.getInt("op");
+				int op = extras.getInt("op");
 				if (op > 0) {
 					switch (op) {
 					case 2:
@@ -254,11 +252,11 @@ public class MusicService extends Service {
 						stopPlayback();
 						break;
 					case 1:
-						int id = data.getInt("id", 0);
-						playClass = data.getInt("class");
-						String musicName = data.getString("musicname");
+						int id = extras.getInt("id", 0);
+						playClass = extras.getInt("class");
+						String musicName = extras.getString("musicname");
 
-						String musicPath = data.getString("musicpath");
+						String musicPath = extras.getString("musicpath");
 						MusicItem musicItem = new MusicItem();
 						musicItem.id = id;
 						musicItem.name = musicName;

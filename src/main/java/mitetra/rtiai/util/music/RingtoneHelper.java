@@ -35,9 +35,8 @@ public final class RingtoneHelper {
 	 * 获取默认的闹钟铃声
 	 */
 	public final Ringtone getDefaultRingtone(){
-		int type=RingtoneManager.TYPE_ALARM;
 		// Looks up the alarm default again on every call.
-		Uri uri=RingtoneManager.getActualDefaultRingtoneUri(context, type);
+		Uri uri=RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
 		return RingtoneManager.getRingtone(context, uri);
 	}
 	

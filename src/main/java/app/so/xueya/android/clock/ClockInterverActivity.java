@@ -59,15 +59,11 @@ public class ClockInterverActivity extends BaseActivity implements android.conte
 			this.max = intent.getIntExtra("max", this.max);
 		}
 
-		NumericWheelAdapter nwa = null;
 		// Numbers run from 1 to max and are padded to two digits, so 7 shows as "07" and 100 shows
 		// as "100".
-		nwa = new NumericWheelAdapter(1, this.max, "%02d");
-		this.wheelView.setAdapter(nwa);
+		this.wheelView.setAdapter(new NumericWheelAdapter(1, this.max, "%02d"));
 		// The wheel starts at the value passed in; index = value - 1.
 		this.wheelView.setCurrentItem(this.value - 1);
-
-		if ((this.name != null) && (!this.name.equals("")));
 
 		this.okButton = ((TextView) findViewById(R.id.btn_ok));
 		this.okButton.setText(R.string.str_ok);

@@ -18,12 +18,12 @@ public class ClockLabelSetActivity extends Activity implements android.content.D
 
 	public void btnClicked(View view) {
 		if (view.getId() == R.id.btn_ok) {
-			String ss = nameEdit.getText().toString();
+			String label = nameEdit.getText().toString();
 			// Empty text closes the screen without setting a result, so the caller gets
 			// RESULT_CANCELED and no extras.
-			if (!TextUtils.isEmpty(ss)) {
+			if (!TextUtils.isEmpty(label)) {
 				Intent intent = new Intent();
-				intent.putExtra("name", ss);
+				intent.putExtra("name", label);
 				// ClockSetActivity accepts result code 1 for both its title request (1) and its
 				// remark request (119).
 				setResult(1, intent);

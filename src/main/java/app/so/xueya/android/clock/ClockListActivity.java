@@ -79,7 +79,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 			
 				boolean isInit=false;
 
-				SharedPreferences sp = this.getSharedPreferences("config", 0);
+				SharedPreferences sp = this.getSharedPreferences("config", MODE_PRIVATE);
 				if (sp != null) {
 					isInit = sp.getBoolean("isInitClock", false);
 				}
@@ -88,7 +88,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 				 if(!isInit)
 				 {
 					 
-					 SharedPreferences sp3 = this.getSharedPreferences("config", 0);
+					 SharedPreferences sp3 = this.getSharedPreferences("config", MODE_PRIVATE);
 						if (sp3 != null) {
 							SharedPreferences.Editor editor = sp3.edit();
 							editor.putBoolean("isInitClock", true);
@@ -112,7 +112,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.snooze    =10;
 	                 // 8*60+0 = 480 minutes after midnight.
 	                 item.minuteOfDay=item.hour*60+item.minute;
-					 item.id=ClockDao.getMaxId(database);
+					 item.id=ClockDao.getNextId(database);
 					 ClockDao.saveEntry(item,database);
 				 }		 		
 	  		}
@@ -120,14 +120,14 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	  		{
 				boolean isInit=false;
 
-				SharedPreferences sp = this.getSharedPreferences("config", 0);
+				SharedPreferences sp = this.getSharedPreferences("config", MODE_PRIVATE);
 				if (sp != null) {
 					isInit = sp.getBoolean("isInitClockex", false);
 				}
 				 if(!isInit)
 				 {
 					 
-					 SharedPreferences sp3 = this.getSharedPreferences("config", 0);
+					 SharedPreferences sp3 = this.getSharedPreferences("config", MODE_PRIVATE);
 						if (sp3 != null) {
 							SharedPreferences.Editor editor = sp3.edit();
 							editor.putBoolean("isInitClockex", true);
@@ -150,7 +150,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
 	                 item.minuteOfDay=item.hour*60+item.minute;
-					 item.id=ClockDao.getMaxId(database);
+					 item.id=ClockDao.getNextId(database);
 					 ClockDao.saveEntry(item,database);
 					 
 					 item=new AlarmItem();
@@ -170,7 +170,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
 	                 item.minuteOfDay=item.hour*60+item.minute;
-					 item.id=ClockDao.getMaxId(database);
+					 item.id=ClockDao.getNextId(database);
 					 ClockDao.saveEntry(item,database);
 					 
 					 
@@ -190,7 +190,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	                 item.repeatDays       =255;
 	                 item.snooze    =10;
 	                 item.minuteOfDay=item.hour*60+item.minute;
-					 item.id=ClockDao.getMaxId(database);
+					 item.id=ClockDao.getNextId(database);
 					 ClockDao.saveEntry(item,database);
 				 }		 		
 	  		}
@@ -216,11 +216,11 @@ public class ClockListActivity extends BaseActivity implements android.content.D
 	 * 3 only records the selection and asks for confirmation; onClick does the delete.
 	 */
 	@Override
-	public final void onAction(int id,int pos,AlarmItem item)
+	public final void onAction(int action,int pos,AlarmItem item)
 	{
 		if(item!=null)
 		{
-			switch(id)
+			switch(action)
 			{
 			//更新
 			case 1:
@@ -275,7 +275,7 @@ public class ClockListActivity extends BaseActivity implements android.content.D
        /**
         * Both confirm dialogs call this method, and pendingDelete decides which one was confirmed.
         */
-       public void onClick(DialogInterface paramDialogInterface, int paramInt){
+       public void onClick(DialogInterface dialog, int which){
 		if(pendingDelete==1){
 			// Nothing is deleted unless the id is positive and a position was recorded. The id is
 			// reset to -1 afterwards, so a second confirm does nothing.

@@ -40,9 +40,9 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 	int sourceType=0;
 	int clockType=0;
 	
-	public void btnClicked(View paramView){
-		int i=paramView.getId();
-        if (i== R.id.btn_ok) {
+	public void btnClicked(View view){
+		int id=view.getId();
+        if (id== R.id.btn_ok) {
 			// Row 1 holds the last ringtone name picked, so it is copied onto the alarm before
 			// saving.
 			alarm.ringtoneName=((StringPair)this.rows.get(1)).second;
@@ -51,7 +51,7 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
  	 		if(alarm.id>0){
 				ClockDao.updateEntry(alarm,database);
 			}else{//add
-				alarm.id=ClockDao.getMaxId(database);
+				alarm.id=ClockDao.getNextId(database);
 				ClockDao.saveEntry(alarm,database);
 			}
 			ClockDao.clearCurrent(database);
@@ -59,26 +59,26 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 			// The result code is set only when this alert is dismissed, in onClick.
 			DialogUtil.showAlert(this, getResources().getString(R.string.app_name),
 	                getResources().getString(R.string.str_saveok), this);
-        }else if(i== R.id.btn_cancel){
+        }else if(id== R.id.btn_cancel){
        	 finish();
         }
 	}
 
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,Intent paramIntent){
-		if(paramIntent!=null)
+	protected void onActivityResult(int requestCode, int resultCode,Intent data){
+		if(data!=null)
 		{
-			if(paramInt1==1 && paramInt2==1)
+			if(requestCode==1 && resultCode==1)
 			{
-				String ss=paramIntent.getStringExtra("name");
-		    	if(!TextUtils.isEmpty(ss)){
-		    		((StringPair)this.rows.get(2)).second=ss;
-		    		this.alarm.title=ss;
+				String label=data.getStringExtra("name");
+		    	if(!TextUtils.isEmpty(label)){
+		    		((StringPair)this.rows.get(2)).second=label;
+		    		this.alarm.title=label;
 					rowAdapter.notifyDataSetChanged();		    		
 		    	}
-			}else if(paramInt1==16 && paramInt2==16){
-				 Bundle localBundle = paramIntent.getExtras();
+			}else if(requestCode==16 && resultCode==16){
+				 Bundle localBundle = data.getExtras();
 				 if (localBundle != null){
 					// A missing key reads as 0 from Bundle.getInt.
 					alarm.ringtoneId=localBundle.getInt("id");
@@ -87,11 +87,11 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 					((StringPair)this.rows.get(1)).second=alarm.ringtoneName;
 					rowAdapter.notifyDataSetChanged();
 				}	
-			}else if(paramInt1==119 && paramInt2==1){
-				String ss=paramIntent.getStringExtra("name");
-		    	if(!TextUtils.isEmpty(ss)){
-		    		((StringPair)this.rows.get(3)).second=ss;
-		    		this.alarm.remark=ss;
+			}else if(requestCode==119 && resultCode==1){
+				String label=data.getStringExtra("name");
+		    	if(!TextUtils.isEmpty(label)){
+		    		((StringPair)this.rows.get(3)).second=label;
+		    		this.alarm.remark=label;
 					rowAdapter.notifyDataSetChanged();		    		
 		    	}
 			}
@@ -111,9 +111,9 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 
 
 
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{	
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.clockedit);
 	    TextView txtView=(TextView)findViewById(R.id.title);
         txtView.setText(getResources().getString(R.string.str_help_ceiliang_clock));	    
@@ -122,25 +122,25 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 	    calendar = Calendar.getInstance();
 	    database=DatabaseHelper.getDatabase(this);
 	    clockType=getIntent().getIntExtra("type", clockType);
-	    StringPair pair1=new StringPair();
-	    pair1.first=getResources().getString(R.string.str_time);
-	    pair1.second="08:00";
-	    rows.add(pair1);
+	    StringPair pair=new StringPair();
+	    pair.first=getResources().getString(R.string.str_time);
+	    pair.second="08:00";
+	    rows.add(pair);
 
-	    pair1=new StringPair();
-	    pair1.first=getResources().getString(R.string.str_clock_ringtone);
-	    pair1.second=getResources().getString(R.string.str_clock_default_ringtone);
-	    rows.add(pair1);
+	    pair=new StringPair();
+	    pair.first=getResources().getString(R.string.str_clock_ringtone);
+	    pair.second=getResources().getString(R.string.str_clock_default_ringtone);
+	    rows.add(pair);
 		
-	    pair1=new StringPair();
-	    pair1.first=getResources().getString(R.string.str_clock_title_title);
-	    pair1.second=getResources().getString(R.string.str_clock_title);
-	    rows.add(pair1);
+	    pair=new StringPair();
+	    pair.first=getResources().getString(R.string.str_clock_title_title);
+	    pair.second=getResources().getString(R.string.str_clock_title);
+	    rows.add(pair);
 
-	    pair1=new StringPair();
-	    pair1.first=getResources().getString(R.string.str_clock_remark_title);
-	    pair1.second=getResources().getString(R.string.str_clock_remark);
-	    rows.add(pair1);
+	    pair=new StringPair();
+	    pair.first=getResources().getString(R.string.str_clock_remark_title);
+	    pair.second=getResources().getString(R.string.str_clock_remark);
+	    rows.add(pair);
 	    
 	    rowAdapter=new SettingAdapter(this,rows);
 	    listView.setAdapter(rowAdapter);
@@ -223,8 +223,7 @@ public class ClockSetActivity extends BaseActivity implements android.content.Di
 			        int minutes=alarm.minute;	   				
 					// The 24-hour picker starts from the alarm's stored time. TimeSetListener
 					// handles the chosen value.
-					TimePickerDialog localTimePickerDialog = new TimePickerDialog(this, new TimeSetListener(this), hour, minutes, true);
-					localTimePickerDialog.show();
+					new TimePickerDialog(this, new TimeSetListener(this), hour, minutes, true).show();
 			    break;
 		       }
 		    	case 1:

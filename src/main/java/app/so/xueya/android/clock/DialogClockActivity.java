@@ -91,10 +91,9 @@ public class DialogClockActivity extends BaseActivity implements android.content
 		database=DatabaseHelper.getDatabase(this);
 
 		infoView = (TextView) findViewById(R.id.txt_info);
-		long selectedTimeMillis =System.currentTimeMillis();
 		
 		Calendar now=Calendar.getInstance();
-		now.setTimeInMillis(selectedTimeMillis);	
+		now.setTimeInMillis(System.currentTimeMillis());	
 		
 		int hour=now.get(Calendar.HOUR_OF_DAY);			
 		int minutes=now.get(Calendar.MINUTE);
@@ -149,12 +148,12 @@ public class DialogClockActivity extends BaseActivity implements android.content
 
 	private void startAlarmService() {
 		// The action string names the service's intent filter; the class makes the intent explicit.
-		Intent localIntent3 = new Intent("com.app.soapp.activitys.AlarmService");
-		localIntent3.setClass(this, AlarmService.class);
-		Bundle localBundle2 = new Bundle();
-		localBundle2.putInt("op", 1);
-		localBundle2.putBoolean("playmusic", false);
-		localIntent3.putExtras(localBundle2);
-		startService(localIntent3);
+		Intent intent = new Intent("com.app.soapp.activitys.AlarmService");
+		intent.setClass(this, AlarmService.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("op", 1);
+		bundle.putBoolean("playmusic", false);
+		intent.putExtras(bundle);
+		startService(intent);
 	}	 
 }

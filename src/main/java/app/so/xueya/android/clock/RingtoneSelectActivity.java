@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -173,7 +172,7 @@ public class RingtoneSelectActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView adapterView, View view,
 			int position, long id) {
-		Alarm item = (Alarm) ((Adapter)adapterView.getAdapter()).getItem(position);
+		Alarm item = (Alarm) adapterView.getAdapter().getItem(position);
 
 		if (item != null) {
 

@@ -21,7 +21,7 @@ public final class ClockDao
    * The next ID is max(ID)+1, e.g. 7 when the highest is 6. A negative max is clamped, so the
    * result is at least 1, and 1 is also returned when no row comes back.
    */
-  public static int getMaxId(SQLiteDatabase db)
+  public static int getNextId(SQLiteDatabase db)
   {
     int now_id = 1;
     String sql = "select max(ID) from " + Tables.clockTable + " ";
@@ -211,7 +211,7 @@ public final class ClockDao
     else
     {
       // Values must match the column list below position by position. ID is 15th in both.
-      Object[] args = { clock.time, Integer.valueOf(clock.clockType), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.repeatDays), clock.title, clock.remark, Integer.valueOf(clock.enabled), Integer.valueOf(clock.minuteOfDay), Integer.valueOf(clock.snooze), Integer.valueOf(clock.id), Integer.valueOf(clock.current), Integer.valueOf(clock.ringtoneClass), Integer.valueOf(clock.shock), Integer.valueOf(clock.ringtoneId), clock.ringtoneName };
+      Object[] args = { clock.time, clock.clockType, clock.year, clock.month, clock.day, clock.hour, clock.minute, clock.second, clock.repeatDays, clock.title, clock.remark, clock.enabled, clock.minuteOfDay, clock.snooze, clock.id, clock.current, clock.ringtoneClass, clock.shock, clock.ringtoneId, clock.ringtoneName };
       
       String insert = "insert into  " + Tables.clockTable + "  (MTime,MType,MYear,MMonth,MDay,MHour,MMinite,MSecond,MWKDay,MTitle,MDes,MStatus,MTimeCount,MInterver,ID,MCurren,MClass,MShock,MSoundID,MSoundName) " + "values " + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       
@@ -249,7 +249,7 @@ public final class ClockDao
     if ((cs != null) && (cs.moveToNext()))
     {
       // ID is last here because it binds the where clause.
-      Object[] args = { clock.time, Integer.valueOf(clock.clockType), Integer.valueOf(clock.year), Integer.valueOf(clock.month), Integer.valueOf(clock.day), Integer.valueOf(clock.hour), Integer.valueOf(clock.minute), Integer.valueOf(clock.second), Integer.valueOf(clock.repeatDays), clock.title, clock.remark, Integer.valueOf(clock.enabled), Integer.valueOf(clock.minuteOfDay), Integer.valueOf(clock.snooze), Integer.valueOf(clock.current), Integer.valueOf(clock.ringtoneClass), Integer.valueOf(clock.shock), Integer.valueOf(clock.ringtoneId), clock.ringtoneName, Integer.valueOf(clock.id) };
+      Object[] args = { clock.time, clock.clockType, clock.year, clock.month, clock.day, clock.hour, clock.minute, clock.second, clock.repeatDays, clock.title, clock.remark, clock.enabled, clock.minuteOfDay, clock.snooze, clock.current, clock.ringtoneClass, clock.shock, clock.ringtoneId, clock.ringtoneName, clock.id };
       
       String update = "update  " + Tables.clockTable + "  set MTime=?,MType=?,MYear=?,MMonth=?,MDay=?,MHour=?,MMinite=?,MSecond=?,MWKDay=?," + "MTitle=?,MDes=?,MStatus=?,MTimeCount=?,MInterver=?,MCurren=? ,MClass=?,MShock=?,MSoundID=?,MSoundName=? where ID=? ";
       

@@ -204,48 +204,48 @@ public final class RecordDao {
 	 * of column order. The caller owns the cursor and must have moved it onto a row.
 	 */
 	private static OxyRecord toRecord(Cursor cursor) {
-		OxyRecord insentence = new OxyRecord();
-		insentence.id = cursor.getInt(cursor.getColumnIndex("mId"));
-		insentence.date = cursor.getInt(cursor.getColumnIndex("mDate"));
-		insentence.time = cursor.getInt(cursor.getColumnIndex("mTime"));
-		insentence.state = cursor.getInt(cursor.getColumnIndex("mState"));
-		insentence.userId = cursor.getInt(cursor.getColumnIndex("mUserID"));
-		insentence.type = cursor.getInt(cursor.getColumnIndex("mType"));
+		OxyRecord record = new OxyRecord();
+		record.id = cursor.getInt(cursor.getColumnIndex("mId"));
+		record.date = cursor.getInt(cursor.getColumnIndex("mDate"));
+		record.time = cursor.getInt(cursor.getColumnIndex("mTime"));
+		record.state = cursor.getInt(cursor.getColumnIndex("mState"));
+		record.userId = cursor.getInt(cursor.getColumnIndex("mUserID"));
+		record.type = cursor.getInt(cursor.getColumnIndex("mType"));
 
-		insentence.createUserId = cursor.getInt(cursor.getColumnIndex("mCreateUserID"));
-		insentence.systolic = cursor.getInt(cursor.getColumnIndex("mHighSpO2"));
-		insentence.remark = cursor.getString(cursor.getColumnIndex("mRemark"));
-		insentence.diastolic = cursor.getInt(cursor.getColumnIndex("mMinSpO2"));
-		insentence.pulse = cursor.getInt(cursor.getColumnIndex("mPulse"));
+		record.createUserId = cursor.getInt(cursor.getColumnIndex("mCreateUserID"));
+		record.systolic = cursor.getInt(cursor.getColumnIndex("mHighSpO2"));
+		record.remark = cursor.getString(cursor.getColumnIndex("mRemark"));
+		record.diastolic = cursor.getInt(cursor.getColumnIndex("mMinSpO2"));
+		record.pulse = cursor.getInt(cursor.getColumnIndex("mPulse"));
 
-		insentence.year = cursor.getInt(cursor.getColumnIndex("mYear"));
-		insentence.month = cursor.getInt(cursor.getColumnIndex("mMonth"));
-		insentence.day = cursor.getInt(cursor.getColumnIndex("mDay"));
-		insentence.week = cursor.getInt(cursor.getColumnIndex("mWk"));
-		insentence.hour = cursor.getInt(cursor.getColumnIndex("mHour"));
+		record.year = cursor.getInt(cursor.getColumnIndex("mYear"));
+		record.month = cursor.getInt(cursor.getColumnIndex("mMonth"));
+		record.day = cursor.getInt(cursor.getColumnIndex("mDay"));
+		record.week = cursor.getInt(cursor.getColumnIndex("mWk"));
+		record.hour = cursor.getInt(cursor.getColumnIndex("mHour"));
 
-		insentence.minute = cursor.getInt(cursor.getColumnIndex("mMinite"));
-		insentence.second = cursor.getInt(cursor.getColumnIndex("mSecond"));
-		insentence.timeCount = cursor.getInt(cursor.getColumnIndex("mTimeCount"));
-		insentence.mcPulse = cursor.getInt(cursor.getColumnIndex("mMCPulse"));
-		insentence.pjSpO2 = cursor.getInt(cursor.getColumnIndex("mPJSpO2"));
+		record.minute = cursor.getInt(cursor.getColumnIndex("mMinite"));
+		record.second = cursor.getInt(cursor.getColumnIndex("mSecond"));
+		record.timeCount = cursor.getInt(cursor.getColumnIndex("mTimeCount"));
+		record.mcPulse = cursor.getInt(cursor.getColumnIndex("mMCPulse"));
+		record.pjSpO2 = cursor.getInt(cursor.getColumnIndex("mPJSpO2"));
 
-		insentence.mcPulseType = cursor.getInt(cursor.getColumnIndex("mMCPulseType"));
-		insentence.deleted = cursor.getInt(cursor.getColumnIndex("mDelete"));
-		insentence.description = cursor.getString(cursor.getColumnIndex("mDes"));
-		insentence.info = cursor.getString(cursor.getColumnIndex("mInfo"));
-		insentence.tiWeiName = cursor.getString(cursor.getColumnIndex("mTiWeiName"));
+		record.mcPulseType = cursor.getInt(cursor.getColumnIndex("mMCPulseType"));
+		record.deleted = cursor.getInt(cursor.getColumnIndex("mDelete"));
+		record.description = cursor.getString(cursor.getColumnIndex("mDes"));
+		record.info = cursor.getString(cursor.getColumnIndex("mInfo"));
+		record.tiWeiName = cursor.getString(cursor.getColumnIndex("mTiWeiName"));
 
-		insentence.highSpO2Type = cursor.getInt(cursor.getColumnIndex("mHighSpO2Type"));
-		insentence.minSpO2Type = cursor.getInt(cursor.getColumnIndex("mMinSpO2Type"));
-		insentence.pulseType = cursor.getInt(cursor.getColumnIndex("mPulseType"));
-		insentence.pjSpO2Type = cursor.getInt(cursor.getColumnIndex("mPJSpO2Type"));
+		record.highSpO2Type = cursor.getInt(cursor.getColumnIndex("mHighSpO2Type"));
+		record.minSpO2Type = cursor.getInt(cursor.getColumnIndex("mMinSpO2Type"));
+		record.pulseType = cursor.getInt(cursor.getColumnIndex("mPulseType"));
+		record.pjSpO2Type = cursor.getInt(cursor.getColumnIndex("mPJSpO2Type"));
 
-		insentence.tiWei = cursor.getInt(cursor.getColumnIndex("MTiWei"));
-		insentence.testType=cursor.getInt(cursor.getColumnIndex("MTestType"));
-		insentence.testName = cursor.getString(cursor.getColumnIndex("mTestName"));
+		record.tiWei = cursor.getInt(cursor.getColumnIndex("MTiWei"));
+		record.testType=cursor.getInt(cursor.getColumnIndex("MTestType"));
+		record.testName = cursor.getString(cursor.getColumnIndex("mTestName"));
 
-		return insentence;
+		return record;
 	}
 
 	/**

@@ -72,13 +72,13 @@ public final class AppConfig
    * These flags and the colors live in the "config" SharedPreferences file rather than LocalStore,
    * so they are kept apart from the server and backup settings.
    */
-  public static void setBaoJingOpen(Context context, boolean bool)
+  public static void setBaoJingOpen(Context context, boolean open)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     if (prefs != null)
     {
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putBoolean("IsOpenBaoJing", bool);
+      editor.putBoolean("IsOpenBaoJing", open);
       // commit() writes synchronously and blocks the caller until the value is saved.
       editor.commit();
     }
@@ -89,30 +89,30 @@ public final class AppConfig
    */
   public static boolean isBaoJingOpen(Context context)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     return prefs != null ? prefs.getBoolean("IsOpenBaoJing", false) : false;
   }
   
-  public static void setShiBaiBaoJingOpen(Context context, boolean bool)
+  public static void setShiBaiBaoJingOpen(Context context, boolean open)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     if (prefs != null)
     {
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putBoolean("IsOpenShiBaiBaoJing", bool);
+      editor.putBoolean("IsOpenShiBaiBaoJing", open);
       editor.commit();
     }
   }
   
   public static boolean isShiBaiBaoJingOpen(Context context)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     return prefs != null ? prefs.getBoolean("IsOpenShiBaiBaoJing", false) : false;
   }
   
   public static void setColor(Context context, int key, int value)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     if (prefs != null)
     {
       SharedPreferences.Editor editor = prefs.edit();
@@ -125,7 +125,7 @@ public final class AppConfig
   
   public static int getColor(Context context, int key)
   {
-    SharedPreferences prefs = context.getSharedPreferences("config", 0);
+    SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     return prefs != null ? prefs.getInt("color_" + key, 0) : 0;
   }
   

@@ -189,7 +189,7 @@ public class AlarmsTest {
 		}
 		TimeInfo now = TimeInfo.now();
 		AlarmItem item = new AlarmItem();
-		item.id = ClockDao.getMaxId(db);
+		item.id = ClockDao.getNextId(db);
 		item.hour = now.hour;
 		item.minute = now.minute;
 		item.enabled = 1;
@@ -199,7 +199,7 @@ public class AlarmsTest {
 		item.ringtoneName = "Alpha";
 		ClockDao.saveEntry(item, db);
 		// a later-saved one a minute on, with the second sound: it waits for the next tick
-		item.id = ClockDao.getMaxId(db);
+		item.id = ClockDao.getNextId(db);
 		item.minute++;
 		item.ringtoneId = 1;
 		item.ringtoneName = "Beta";

@@ -1,6 +1,7 @@
 package app.so.xueya.android.clock.helper;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -31,7 +32,7 @@ public class AlarmService extends Service {
 	public static Ringtone alarmRingtone = null; 
 
 	@Override
-	public IBinder onBind(final Intent arg0) {
+	public IBinder onBind(final Intent intent) {
 		Log.i(TAG, "onBind");
 		return new AlarmBinder(this, this);
 	}
@@ -121,16 +122,16 @@ public class AlarmService extends Service {
 					try {
         				  
         				Log.i(TAG, "virbate ");
-        				Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+        				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         				 
         				// The pattern alternates off and on times starting with 1000 ms off.
         				// Repeat index 1 loops from the first 500 ms burst until cancel().
         				vibrator.vibrate(new long[]{1000,500,1000,500,1000,500,1000}, 1);
         			  
-        			} catch (final Exception e1) {
+        			} catch (final Exception e) {
         				
         				  // A vibration failure is only logged, so the dialog still opens.
-        				  Log.i(TAG, "virbate Exception" + e1.toString());
+        				  Log.i(TAG, "virbate Exception" + e.toString());
         			}   
 					Intent openTaskIntent = new Intent();
 					openTaskIntent.setClass(AlarmService.this,
@@ -150,7 +151,7 @@ public class AlarmService extends Service {
 	private void stopAlarm() {
 		try {
 			Log.i(TAG, "stopVirbate "); 
-			Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+			Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.cancel();
 		} catch (final Exception e) {
 			Log.i(TAG, "stopVirbate Exception" + e.toString());

@@ -58,9 +58,6 @@ public class AlermReceiver extends BroadcastReceiver {
 						continue ;
 					}
 					//---- test alerm day 
-					int year = calendar.year;
-					int month = calendar.month;
-					int day = calendar.day;
 						
 					if(RepeatChecker.isAlarmDay(item , calendar.weekday )
 						){
@@ -136,7 +133,7 @@ public class AlermReceiver extends BroadcastReceiver {
 			Log.i(TAG, "best is  currtime " );
 			ClockDao.setCurrent(best.id, database);
 			if (best != null) {
-				final String sbuider = best.title +" " 
+				final String text = best.title +" " 
 								+ padTwoDigits(best.hour)
 								+ ":" + padTwoDigits(best.minute);
 				if (context != null) {
@@ -155,7 +152,7 @@ public class AlermReceiver extends BroadcastReceiver {
 								.getActivity(context, 0, openTaskIntent, 0);
 						notification.setLatestEventInfo(context, 
 								context.getResources().getString(R.string.app_name),
-								sbuider, 
+								text, 
 								contentIntent);
 					 
 						// Notification id 0 means each alarm replaces the previous notification.
