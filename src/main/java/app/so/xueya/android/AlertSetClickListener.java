@@ -6,20 +6,18 @@ import android.content.DialogInterface;
  * Any button, whatever the value of which, runs finishWithResult on the stored
  * activity.
  */
-final class AlertSetClickListener implements android.content.DialogInterface.OnClickListener {
+final class AlertSetClickListener implements DialogInterface.OnClickListener {
 
 	final AlertSetActivity alertSetActivity;
 	
 	
 	AlertSetClickListener(AlertSetActivity activity) {
-		super();
 		this.alertSetActivity = activity;	
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		alertSetActivity.finishWithResult();
-		return;
 	}
 	
 }

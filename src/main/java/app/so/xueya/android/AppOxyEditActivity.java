@@ -122,8 +122,8 @@ public class AppOxyEditActivity extends BaseActivity {
                         time = data.getIntExtra("time", time);
                         // Month is stored zero-based, hence the +1 for display. The last two
                         // digits of time are dropped, so only hours and minutes show.
-                        dateText.setText(new StringBuilder().append(NumberUtil.padTwo(date / 10000)).append("-").append(NumberUtil.padTwo((date % 10000) / 100 + 1)).append("-").append(NumberUtil.padTwo((date % 10000) % 100)).append(" ").append(NumberUtil.padTwo(time / 10000)).append(":").append(
-                                NumberUtil.padTwo((time % 10000) / 100)));
+                        dateText.setText(NumberUtil.padTwo(date / 10000) + "-" + NumberUtil.padTwo((date % 10000) / 100 + 1) + "-" + NumberUtil.padTwo((date % 10000) % 100) + " " + NumberUtil.padTwo(time / 10000) + ":"
+                                + NumberUtil.padTwo((time % 10000) / 100));
                         break;
                 }
     }
@@ -171,7 +171,7 @@ public class AppOxyEditActivity extends BaseActivity {
             calendar.setTimeInMillis(System.currentTimeMillis());
             date = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         }
-        dateText.setText(new StringBuilder().append(NumberUtil.padTwo(date / 10000)).append("-").append(NumberUtil.padTwo((date % 10000) / 100 + 1)).append("-").append(NumberUtil.padTwo((date % 10000) % 100)).append(" ").append(NumberUtil.padTwo(time / 10000)).append(":").append(
-                NumberUtil.padTwo((time % 10000) / 100)));
+        dateText.setText(NumberUtil.padTwo(date / 10000) + "-" + NumberUtil.padTwo((date % 10000) / 100 + 1) + "-" + NumberUtil.padTwo((date % 10000) % 100) + " " + NumberUtil.padTwo(time / 10000) + ":"
+                + NumberUtil.padTwo((time % 10000) / 100));
     }
 }

@@ -105,8 +105,8 @@ public class AppOxyEditExActivity extends BaseActivity {
                         date = data.getIntExtra("date", date);
                         time = data.getIntExtra("time", time);
                         // Month is stored zero-based, hence the +1 for display.
-                        dateText.setText(new StringBuilder().append(NumberUtil.padTwo(date / 10000)).append("-").append(NumberUtil.padTwo((date % 10000) / 100 + 1)).append("-").append(NumberUtil.padTwo((date % 10000) % 100)).append(" ").append(NumberUtil.padTwo(time / 10000)).append(":")
-                                .append(NumberUtil.padTwo((time % 10000) / 100)));
+                        dateText.setText(NumberUtil.padTwo(date / 10000) + "-" + NumberUtil.padTwo((date % 10000) / 100 + 1) + "-" + NumberUtil.padTwo((date % 10000) % 100) + " " + NumberUtil.padTwo(time / 10000) + ":"
+                                + NumberUtil.padTwo((time % 10000) / 100));
                         break;
                 }
     }
@@ -148,8 +148,8 @@ public class AppOxyEditExActivity extends BaseActivity {
             calendar.setTimeInMillis(System.currentTimeMillis());
             date = calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         }
-        dateText.setText(new StringBuilder().append(NumberUtil.padTwo(date / 10000)).append("-").append(NumberUtil.padTwo((date % 10000) / 100 + 1)).append("-").append(NumberUtil.padTwo((date % 10000) % 100)).append(" ").append(NumberUtil.padTwo(time / 10000)).append(":").append(
-                NumberUtil.padTwo((time % 10000) / 100)));
+        dateText.setText(NumberUtil.padTwo(date / 10000) + "-" + NumberUtil.padTwo((date % 10000) / 100 + 1) + "-" + NumberUtil.padTwo((date % 10000) % 100) + " " + NumberUtil.padTwo(time / 10000) + ":"
+                + NumberUtil.padTwo((time % 10000) / 100));
     }
 
 

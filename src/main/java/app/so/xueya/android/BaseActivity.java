@@ -50,8 +50,7 @@ public class BaseActivity extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    // One full turn around the view's centre every 1200 ms; a repeat count of -1 repeats it
-    // indefinitely.
+    // One full turn around the view's centre every 1200 ms; it repeats indefinitely.
     loadingAnimation = new RotateAnimation(0.0f, 360.0f,
 		  Animation.RELATIVE_TO_SELF, 0.5f,
 		  Animation.RELATIVE_TO_SELF, 0.5f);
@@ -59,7 +58,7 @@ public class BaseActivity extends Activity {
 	loadingAnimation.setInterpolator(new LinearInterpolator());
 	loadingAnimation.setDuration(1200);
 	loadingAnimation.setFillAfter(true);
-	loadingAnimation.setRepeatCount(-1);
+	loadingAnimation.setRepeatCount(Animation.INFINITE);
 	loadingAnimation.setRepeatMode(Animation.RESTART);
   }
 

@@ -39,5 +39,5 @@ final class CheckClickListener
     }
   }
   
-  final app.so.xueya.android.OxyExListAdapter adapter;
+  final OxyExListAdapter adapter;
 }

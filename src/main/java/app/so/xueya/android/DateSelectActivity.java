@@ -30,24 +30,6 @@ public class DateSelectActivity extends BaseActivity {
 	
 	LinearLayout bgLayout;
 	
-	public DateSelectActivity()
-	{
-		hourWheel = null;
-		minuteWheel = null;
-		
-		yearWheel = null;
-		monthWheel = null;
-		dayWheel = null;
-		
-		initHour = 0;
-		initMinute= 0;
-		initYear = 0;
-		initMonth = 0;
-		initDay = 0;
-		
-		bgLayout = null;
-	}
-	
 	public void btnClicked(View v)
     {
 	   	 if (v.getId() == R.id.btn_ok)

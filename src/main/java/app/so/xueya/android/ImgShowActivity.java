@@ -23,11 +23,6 @@ public class ImgShowActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public static Bitmap bitmap = null;
 	
-	public ImgShowActivity()
-	{
-		imageView = null;
-	}
-	
 	public void btnClicked(View v)
     {
 	   	 switch(v.getId())
@@ -45,12 +40,9 @@ public class ImgShowActivity extends BaseActivity implements View.OnClickListene
 		   			// The file name combines the current date number and time string.
 		   			String fileNameBase = "data_out_"+mtime.toDateNumber()+"_"+mtime.toTimeString();
 		   			
-		   			// Local copy of the static reference used for the rest of the save.
-		   			Bitmap bitmap = ImgShowActivity.bitmap; 
-		   			
 		   			//SD卡不存在
 		   			boolean havingSD = FileUtil.hasSdCard();
-		   			if (havingSD == false)
+		   			if (!havingSD)
 		   			{
 		   				DialogUtil.showAlert(this,this.getResources().getString(R.string.app_name),"保存图片失败，请检查是否有sd卡:\r\n",null);
 		   			}

@@ -23,9 +23,9 @@ public final class OxyExListAdapter extends BaseAdapter {
     public static View cachedView = null;
     public boolean selectable = true;
 
-    public OxyExListAdapter(final Context context1, final ArrayList items1) {
-        context = context1;
-        items = items1;
+    public OxyExListAdapter(final Context context, final ArrayList items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
@@ -34,14 +34,14 @@ public final class OxyExListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return items.get(arg0);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         // The id is just the position.
-        return arg0;
+        return position;
     }
 
     @Override
@@ -53,42 +53,40 @@ public final class OxyExListAdapter extends BaseAdapter {
 
         RowHolder holder = new RowHolder();
         holder.icon = (ImageView) rowView.findViewById(R.id.btn_color);
-        holder.nameText = (TextView) rowView.findViewById(R.id.lst_time);
-        holder.dateText = (TextView) rowView.findViewById(R.id.lst_value);
-        holder.typeText = (TextView) rowView.findViewById(R.id.lst_pjvalue);
-        holder.timeText = (TextView) rowView.findViewById(R.id.lst_pulse);
-        holder.statusText = (TextView) rowView.findViewById(R.id.lst_lcvalue);
-        holder.countText = (TextView) rowView.findViewById(R.id.lst_tiwei);
-        holder.descText = (TextView) rowView.findViewById(R.id.lst_test);
+        holder.time = (TextView) rowView.findViewById(R.id.lst_time);
+        holder.value = (TextView) rowView.findViewById(R.id.lst_value);
+        holder.pjValue = (TextView) rowView.findViewById(R.id.lst_pjvalue);
+        holder.pulse = (TextView) rowView.findViewById(R.id.lst_pulse);
+        holder.lcValue = (TextView) rowView.findViewById(R.id.lst_lcvalue);
+        holder.temperature = (TextView) rowView.findViewById(R.id.lst_tiwei);
+        holder.note = (TextView) rowView.findViewById(R.id.lst_test);
         final OxyRecord item = (OxyRecord) getItem(position);
         if (item != null) {
-            // The holder names do not match the data. dateText shows the systolic/diastolic pair,
-            // and nameText shows the time.
-            holder.dateText.setText(item.systolic + "/" + item.diastolic);
-            holder.timeText.setText(" " + item.pulse);
-            holder.typeText.setText(" " + item.pjSpO2);
-            holder.statusText.setText(" " + item.mcPulse);
+            holder.value.setText(item.systolic + "/" + item.diastolic);
+            holder.pulse.setText(" " + item.pulse);
+            holder.pjValue.setText(" " + item.pjSpO2);
+            holder.lcValue.setText(" " + item.mcPulse);
             if (item.tiWeiName != null && !item.tiWeiName.equals("")) {
-                holder.countText.setText(item.tiWeiName);
+                holder.temperature.setText(item.tiWeiName);
             } else {
-                holder.countText.setVisibility(View.GONE);
+                holder.temperature.setVisibility(View.GONE);
             }
             if (item.testName != null && !item.testName.equals("")) {
-                holder.descText.setText(item.testName);
+                holder.note.setText(item.testName);
             } else {
-                holder.descText.setVisibility(View.GONE);
+                holder.note.setVisibility(View.GONE);
             }
             // The hour keeps its 24-hour value after am/pm, and the month is zero-based, hence the
             // + 1.
             if (item.hour < 12) {
-                holder.nameText.setText(NumberUtil.padTwo(item.year) + "-"
+                holder.time.setText(NumberUtil.padTwo(item.year) + "-"
                         + NumberUtil.padTwo(item.month + 1) + "-"
                         + NumberUtil.padTwo(item.day) + " am "
                         + NumberUtil.padTwo(item.hour) + ":"
                         + NumberUtil.padTwo(item.minute) + ":"
                         + NumberUtil.padTwo(item.second));
             } else {
-                holder.nameText.setText(NumberUtil.padTwo(item.year) + "-"
+                holder.time.setText(NumberUtil.padTwo(item.year) + "-"
                         + NumberUtil.padTwo(item.month + 1) + "-"
                         + NumberUtil.padTwo(item.day) + " pm "
                         + NumberUtil.padTwo(item.hour) + ":"

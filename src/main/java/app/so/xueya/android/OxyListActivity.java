@@ -108,13 +108,13 @@ public class OxyListActivity extends BaseActivity implements
 			sb.append(",备注\r\n");
 			for (int i = 0; i < records.size(); i++) {
 				OxyRecord r = (OxyRecord) records.get(i);
-				String date1 = NumberUtil.padTwo(r.year) +"-"
+				String dateStr = NumberUtil.padTwo(r.year) +"-"
 						+ NumberUtil.padTwo(r.month + 1) +"-"
 						+ NumberUtil.padTwo(r.day)+" "
 						+ NumberUtil.padTwo(r.hour) + ":"
 						+ NumberUtil.padTwo(r.minute) + ":"
 						+ NumberUtil.padTwo(r.second);
-				sb.append(date1);
+				sb.append(dateStr);
 
 				sb.append("," + r.systolic);
 				sb.append("," + r.diastolic);
@@ -188,7 +188,7 @@ public class OxyListActivity extends BaseActivity implements
 			for (int i = 0; i < records.size(); i++) {
 				int y = 95 + i * space;
 				OxyRecord r = (OxyRecord) records.get(i);
-				String date1 = NumberUtil.padTwo(r.year) +"-"
+				String dateStr = NumberUtil.padTwo(r.year) +"-"
 						+ NumberUtil.padTwo(r.month + 1) +"-"
 						+ NumberUtil.padTwo(r.day)+" "
 						+ NumberUtil.padTwo(r.hour) + ":"
@@ -197,7 +197,7 @@ public class OxyListActivity extends BaseActivity implements
 				
 				// Row numbers start at 0.
 				canvas.drawText("" + i, 40, y, paint);
-				canvas.drawText(date1, 70, y, paint);
+				canvas.drawText(dateStr, 70, y, paint);
 				canvas.drawText("" + r.systolic, 220, y, paint);
 				canvas.drawText("" + r.diastolic, 290, y, paint);
 				canvas.drawText("" + r.pulse, 360, y, paint);

@@ -33,9 +33,9 @@ public final class OxyListAdapter extends BaseAdapter {
     Paint paint = new Paint();
     RectF rect = new RectF();
 
-    public OxyListAdapter(final Context context1, final ArrayList items1) {
-        context = context1;
-        items = items1;
+    public OxyListAdapter(final Context context, final ArrayList items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
@@ -44,13 +44,13 @@ public final class OxyListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return items.get(arg0);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
-        return arg0;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -106,7 +106,6 @@ public final class OxyListAdapter extends BaseAdapter {
             }
 
             // Left half shows the systolic color, right half the diastolic color
-            final TextView colorView = holder.color;
             final int systolicColor = OxyLevelUtils.systolicColor(item, context);
             final int diastolicColor = OxyLevelUtils.diastolicColor(item, context);
             // A 40 by 40 icon. An arc starting at 270 degrees (top) sweeping 180 degrees clockwise
@@ -121,7 +120,7 @@ public final class OxyListAdapter extends BaseAdapter {
             canvas.drawArc(rect, 90, 180, true, paint);
             canvas.save();
             // The fresh bitmap is set as the row's background, so each row gets its own icon.
-            colorView.setBackgroundDrawable(BitmapUtil.toDrawable(icon));
+            holder.color.setBackgroundDrawable(BitmapUtil.toDrawable(icon));
         }
         return rowView;
     }

@@ -65,7 +65,7 @@ public class OxyListExActivity extends BaseActivity implements
 		case R.id.rd_all:
 			// Applies the toggled state to every record, then redraws the list.
 			allChecked = !allChecked;
-			if (allChecked == true) {
+			if (allChecked) {
 				allButton.setBackgroundResource(R.drawable.schecked);
 				for (int i = 0; i < records.size(); i++) {
 					OxyRecord record = (OxyRecord) records.get(i);
@@ -83,15 +83,15 @@ public class OxyListExActivity extends BaseActivity implements
 		case R.id.btn_del: {
 			// The confirmation dialog only appears if at least one record is selected. Otherwise
 			// an alert is shown.
-			boolean flag = false;
+			boolean anySelected = false;
 			for (int i = 0; i < records.size(); i++) {
 				OxyRecord record = (OxyRecord) records.get(i);
 				if (record.selected == 1) {
-					flag = true;
+					anySelected = true;
 					break;
 				}
 			}
-			if (flag) {
+			if (anySelected) {
 				DialogUtil.showDialog(this, getResources().getString(R.string.app_name),
 						getResources().getString(R.string.str_del_record), deleteListener, null,
 						getResources().getString(R.string.str_ok), getResources().getString(R.string.str_cancel));
@@ -143,15 +143,15 @@ public class OxyListExActivity extends BaseActivity implements
 				allButton.setBackgroundResource(R.drawable.scheckno);
 			} else {
 				record.selected = 1;
-				boolean flag = false;
+				boolean anyUnselected = false;
 				for (int i = 0; i < records.size(); i++) {
 					OxyRecord r = (OxyRecord) records.get(i);
 					if (r.selected == 0) {
-						flag = true;
+						anyUnselected = true;
 						break;
 					}
 				}
-				if (flag == false) {
+				if (!anyUnselected) {
 					allChecked = true;
 					allButton.setBackgroundResource(R.drawable.schecked);
 				}

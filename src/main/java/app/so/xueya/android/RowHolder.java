@@ -4,24 +4,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds one list row's views. The byte parameter is ignored.
+ * Holds one list row's views.
  */
 final class RowHolder
 {
   ImageView icon;
   
-  RowHolder() {}
-  
-  RowHolder(byte unused)
-  {
-    this();
-  }
-  
-  TextView countText;
-  TextView descText;
-  TextView typeText;
-  TextView timeText;
-  TextView statusText;
-  TextView dateText;
-  TextView nameText;
+  TextView temperature;
+  TextView note;
+  TextView pjValue;
+  TextView pulse;
+  TextView lcValue;
+  TextView value;
+  TextView time;
 }

@@ -3,7 +3,6 @@ package app.so.xueya.android;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -55,16 +54,16 @@ public class UserDelActivity extends BaseActivity implements
 	 */
 	final void loadUsers() {
 		users.clear();
-		ArrayList tmp = UserInfoDao.findAll(DatabaseHelper
+		ArrayList allUsers = UserInfoDao.findAll(DatabaseHelper
 				.getDatabase(UserDelActivity.this));
-		if (tmp != null && tmp.size() > 0) {
-			for (int i = 0; i < tmp.size(); i++) {
-				if (((UserInfo) tmp.get(i)).id != UserPrefs.getInstance(
+		if (allUsers != null && allUsers.size() > 0) {
+			for (int i = 0; i < allUsers.size(); i++) {
+				if (((UserInfo) allUsers.get(i)).id != UserPrefs.getInstance(
 						UserDelActivity.this).getUserId()
-						&& !((UserInfo) tmp.get(i)).name.equalsIgnoreCase(
+						&& !((UserInfo) allUsers.get(i)).name.equalsIgnoreCase(
 								"admin")) {
-					((UserInfo) tmp.get(i)).checked = 1;
-					users.add((UserInfo) tmp.get(i));
+					((UserInfo) allUsers.get(i)).checked = 1;
+					users.add(allUsers.get(i));
 				}
 			}
 		}
@@ -75,7 +74,7 @@ public class UserDelActivity extends BaseActivity implements
 	}
 
 	public void btnClicked(View view) {
-		boolean bHase = false;
+		boolean anyChecked = false;
 		switch (view.getId()) {
 		case R.id.btn_cancel:
 
@@ -100,16 +99,16 @@ public class UserDelActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_del:
-			// bHase ends true only if some user is checked. It stays false on an empty list.
+			// anyChecked ends true only if some user is checked. It stays false on an empty list.
 			for (int i = 0; i < users.size(); i++) {
-				bHase = ((UserInfo) users.get(i)).checked == 1;
-				if (bHase)
+				anyChecked = ((UserInfo) users.get(i)).checked == 1;
+				if (anyChecked)
 					break;
 			}
 
 			// Only the dialog's OK button reaches confirmListener. With nothing checked, a plain
 			// alert appears instead.
-			if (bHase) {
+			if (anyChecked) {
 				DialogUtil.showDialog(
 						UserDelActivity.this,
 						getResources().getString(R.string.app_name),
@@ -136,34 +135,34 @@ public class UserDelActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		UserInfo item = (UserInfo) ((Adapter) parent.getAdapter())
+		UserInfo item = (UserInfo) parent.getAdapter()
 				.getItem(position);
 		// Unchecking clears select-all once no user is checked. Checking sets it once none is
 		// unchecked. Partial selections leave allSelected as it was.
 		if (item != null) {
 			if (item.checked == 1) {
 				item.checked = 0;
-				boolean tmp = false;
+				boolean anyChecked = false;
 				for (int i = 0; i < users.size(); i++) {
-					tmp = ((UserInfo) users.get(i)).checked == 1;
-					if (tmp) {
+					anyChecked = ((UserInfo) users.get(i)).checked == 1;
+					if (anyChecked) {
 						break;
 					}
 				}
-				if (!tmp) {
+				if (!anyChecked) {
 					allSelected = false;
 					selectAllButton.setBackgroundResource(R.drawable.scheckno);
 				}
 			} else {
 				item.checked = 1;
-				boolean tmp = false;
+				boolean anyUnchecked = false;
 				for (int i = 0; i < users.size(); i++) {
-					tmp = ((UserInfo) users.get(i)).checked == 0;
-					if (tmp) {
+					anyUnchecked = ((UserInfo) users.get(i)).checked == 0;
+					if (anyUnchecked) {
 						break;
 					}
 				}
-				if (!tmp) {
+				if (!anyUnchecked) {
 					allSelected = true;
 					selectAllButton.setBackgroundResource(R.drawable.schecked);
 				}

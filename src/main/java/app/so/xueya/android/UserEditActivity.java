@@ -88,11 +88,11 @@ public class UserEditActivity extends BaseActivity {
 	 *            最大值
 	 * @param number
 	 *            默认值
-	 * @param str
+	 * @param label
 	 *            标签
 	 */
 	private void openNumberSelect(int requestCode, int end, int number,
-			String str) {
+			String label) {
 		// The picker range is 0..end, shown two-digit padded (5 as "05"). The request code decides
 		// which field the returned "number" updates.
 		Intent intent = new Intent(this, NumberSelectActivity.class);
@@ -100,7 +100,7 @@ public class UserEditActivity extends BaseActivity {
 		intent.putExtra("format", "%02d");
 		intent.putExtra("start", 0);
 		intent.putExtra("number", number);
-		intent.putExtra("label", str);
+		intent.putExtra("label", label);
 		startActivityForResult(intent, requestCode);
 
 	}
@@ -124,18 +124,16 @@ public class UserEditActivity extends BaseActivity {
 			setSex(2);
 			break;
 		case R.id.txt_kg:
-			// Request codes 1, 3 and 2 must match REQ_CODE_WEIGHT, REQ_CODE_HEIGHT and
-			// REQ_CODE_AGE.
-			openNumberSelect(1, 200, weight,
+			openNumberSelect(REQ_CODE_WEIGHT, 200, weight,
 					getResources().getString(R.string.str_kg_unit));
 			break;
 
 		case R.id.txt_high:
-			openNumberSelect(3, 230, height,
+			openNumberSelect(REQ_CODE_HEIGHT, 230, height,
 					getResources().getString(R.string.str_high_unit));
 			break;
 		case R.id.txt_age:
-			openNumberSelect(2, 130, age,
+			openNumberSelect(REQ_CODE_AGE, 130, age,
 					getResources().getString(R.string.str_age_unit));
 			break;
 		}
@@ -208,7 +206,7 @@ public class UserEditActivity extends BaseActivity {
 		// Empty names are rejected. "admin" in any case is refused, since UserManagerActivity
 		// creates that account.
 		if (userName == null || userName.length() <= 0 || userName.equals("")) {
-			mitetra.rtiai.util.common.DialogUtil.showAlert(UserEditActivity.this,
+			DialogUtil.showAlert(UserEditActivity.this,
 					getResources().getString(R.string.app_name), getResources()
 							.getString(R.string.str_input_name), null);
 
@@ -216,7 +214,7 @@ public class UserEditActivity extends BaseActivity {
 		}
 
 		if (userName.equalsIgnoreCase("admin")) {
-			mitetra.rtiai.util.common.DialogUtil.showAlert(UserEditActivity.this,
+			DialogUtil.showAlert(UserEditActivity.this,
 					getResources().getString(R.string.app_name),
 					getResources().getString(R.string.str_user_isexcit), null);
 
@@ -253,9 +251,9 @@ public class UserEditActivity extends BaseActivity {
 
 			UserInfoDao.save(user, db);
 		} else {
-			UserInfo tmp = UserInfoDao.findByUserName(
+			UserInfo sameName = UserInfoDao.findByUserName(
 					DatabaseHelper.getDatabase(this), userName);
-			if (tmp != null && tmp.id != user.id) {
+			if (sameName != null && sameName.id != user.id) {
 				DialogUtil.showAlert(UserEditActivity.this,
 						getResources().getString(R.string.app_name),
 						getResources().getString(R.string.str_user_isexcit),

@@ -24,9 +24,9 @@ public final class UserGridAdapter extends BaseAdapter {
     public static View cachedView = null;
     public boolean selectable = true;
 
-    public UserGridAdapter(final Context context1, final ArrayList items1) {
-        context = context1;
-        items = items1;
+    public UserGridAdapter(final Context context, final ArrayList items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override
@@ -35,14 +35,14 @@ public final class UserGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
-        return items.get(arg0);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         // The id is the position itself, so it changes whenever the list order changes.
-        return arg0;
+        return position;
     }
 
     @Override

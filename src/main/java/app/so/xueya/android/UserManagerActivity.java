@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -38,8 +37,7 @@ public class UserManagerActivity extends BaseActivity implements
 		if (users.size() == 0) {
 			SQLiteDatabase db = DatabaseHelper.getDatabase(this);
 
-			UserInfo user = null;
-			user = new UserInfo();
+			UserInfo user = new UserInfo();
 			user.id = UserInfoDao.getNextId(db);
 			user.name = "admin";
 			user.sex = 1;
@@ -69,7 +67,7 @@ public class UserManagerActivity extends BaseActivity implements
 		if (tempUsers != null && tempUsers.size() > 0) {
 			users.addAll(tempUsers);
 			if (UserPrefs.getInstance(UserManagerActivity.this).getUserId() != 0) {
-				boolean tmp = false;
+				boolean found = false;
 
 				for (int i = 0; i < tempUsers.size(); i++) {
 					if (((UserInfo) users.get(i)).id == UserPrefs.getInstance(
@@ -79,11 +77,11 @@ public class UserManagerActivity extends BaseActivity implements
 								.setUsername(((UserInfo) users.get(i)).name);
 						UserPrefs.getInstance(UserManagerActivity.this)
 								.setUserNo(((UserInfo) users.get(i)).name);
-						tmp = true;
+						found = true;
 						break;
 					}
 				}
-				if (!tmp) {
+				if (!found) {
 					((UserInfo) users.get(0)).checked = 1;
 					UserPrefs.getInstance(UserManagerActivity.this).setUserId(
 							((UserInfo) users.get(0)).id);
@@ -136,15 +134,15 @@ public class UserManagerActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_add:
-			Intent id_add = new Intent(UserManagerActivity.this,
+			Intent addIntent = new Intent(UserManagerActivity.this,
 					UserEditActivity.class);
 			// UserEditActivity returns result code 1 on save, which triggers a reload here.
-			startActivityForResult(id_add, 1);
+			startActivityForResult(addIntent, 1);
 			break;
 		case R.id.btn_del:
-			Intent id_del = new Intent(UserManagerActivity.this,
+			Intent delIntent = new Intent(UserManagerActivity.this,
 					UserDelActivity.class);
-			startActivityForResult(id_del, 44);
+			startActivityForResult(delIntent, 44);
 			break;
 		}
 	}
@@ -160,7 +158,7 @@ public class UserManagerActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		UserInfo item = (UserInfo) ((Adapter) parent.getAdapter())
+		UserInfo item = (UserInfo) parent.getAdapter()
 				.getItem(position);
 		// The "admin" user, in any letter case, cannot be opened for editing.
 		if (item != null && !item.name.equalsIgnoreCase("admin")) {
