@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver that starts a download from the url extra. A null intent is ignored.
+ * Receiver that opens the url extra. A null intent is ignored.
  */
 final class DownloadUrlReceiver extends BroadcastReceiver {
     final MyProductActivity activity;

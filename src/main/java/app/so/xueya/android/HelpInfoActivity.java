@@ -39,7 +39,7 @@ public class HelpInfoActivity extends Activity {
 		String content = getIntent().getStringExtra("info");
 		// Title and text are replaced only for a non-empty info extra. A missing title extra then
 		// leaves the heading blank.
-		if (content != null && content.equals("") != true)
+		if (content != null && !content.equals(""))
 		{
 			this.titleView.setText(getIntent().getStringExtra("title"));
 			this.infoView.setText(content);

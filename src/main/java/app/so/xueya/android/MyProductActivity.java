@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 	ProductAdapter adapter = null;
 	
 	private boolean  receiversRegistered = false;
-	private BroadcastReceiver  okReceiver = new DownloadResultReceiver2(this);
+	private BroadcastReceiver  okReceiver = new ProductDownloadResultReceiver(this);
 	private BroadcastReceiver  failReceiver = new DownloadUrlReceiver(this);
 	AppItem pendingItem = null;
 	
@@ -40,7 +39,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		if((url != null)&&(url.length()>5))
 		{
 			Uri uri = Uri.parse(url);
-			activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		}
 	}
 	
@@ -183,7 +182,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 		String str = AppConfig.getUpdateInfo(this);
 		if(str != null)
 		{
-			UpdateInfo info = UpdateChecker.parseUpdateXml(str);
+			UpdateInfo info = UpdateChecker.parseUpdateJson(str);
 			if(info != null && info.items.size() > 0)
 			{
 				appItems.addAll(info.items);
@@ -225,7 +224,7 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		AppItem item = (AppItem)((Adapter)parent.getAdapter()).getItem(position);
+		AppItem item = (AppItem)parent.getAdapter().getItem(position);
 		if(item != null)
 		{
 			if(item.downloadState == 1)
@@ -234,9 +233,9 @@ public class MyProductActivity  extends BaseActivity implements  DialogInterface
 			} else
 			{
 				pendingItem = item;
-				boolean is = ApkInstaller.isInstalled(this, item.packageName);
+				boolean installed = ApkInstaller.isInstalled(this, item.packageName);
 
-				if(!is)
+				if(!installed)
 				{
 					DialogUtil.showConfirm(this, this.getResources().getString(R.string.app_name), "你确定下载["+ item.name+"]吗?", this, null);
 				} else

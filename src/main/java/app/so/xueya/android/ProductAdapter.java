@@ -35,7 +35,7 @@ public final class ProductAdapter
   public final Object getItem(int position)
   {
     // Negative or past-the-end positions give null rather than throwing.
-    return position >= 0 ? (Object)(position < this.items.size() ? (Object)this.items.get(position) : null) : null;
+    return position >= 0 ? (position < this.items.size() ? this.items.get(position) : null) : null;
   }
   
   public final long getItemId(int position)
@@ -53,8 +53,8 @@ public final class ProductAdapter
     }
     else
     {
-      view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.product_item, null);
-      holder = new ProductHolder((byte)0);
+      view = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.product_item, null);
+      holder = new ProductHolder();
       holder.icon = ((ImageView)view.findViewById(R.id.item_img));
       holder.titleText = ((TextView)view.findViewById(R.id.title));
       holder.infoText = ((TextView)view.findViewById(R.id.info));

@@ -14,10 +14,9 @@ final class TabBarHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int what = msg.what;
 		// Only what 1 is handled, running checkUpdate on this handler's thread. Other messages are
 		// ignored.
-		switch (what){
+		switch (msg.what){
 		case 1:
 			tabBarActivity.checkUpdate();
 			break;

@@ -19,14 +19,13 @@ public final class Md5Util
             byte[] digestB = md.digest();
 
             char[] digestChs = new char[digestB.length * 2];
-            char[] str = digestChs;
 
             int k = 0;
             for (int i = 0; i < digestB.length; ++i)
             {
                 byte byte0 = digestB[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                digestChs[k++] = hexDigits[byte0 >>> 4 & 0xf];
+                digestChs[k++] = hexDigits[byte0 & 0xf];
             }
 
             resultString = new String(digestChs);

@@ -110,8 +110,8 @@ public final class ImageLoadTask extends AsyncTask {
 		drawable = loadFromCache(imageUrl);
 		if (drawable == null) {
 			try {
-				HttpFetcher str = new HttpFetcher();
-				byte[] data2 = str.fetch(imageUrl);
+				HttpFetcher fetcher = new HttpFetcher();
+				byte[] data2 = fetcher.fetch(imageUrl);
 
 				if (data2 != null) {
 					if (FileUtil.hasSdCard()) {

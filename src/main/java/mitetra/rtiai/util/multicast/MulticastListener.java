@@ -119,7 +119,7 @@ public final class MulticastListener extends Thread {
 							inBuf.length);
 					socket.receive(inPacket);
 					Log.d("MultiUdpReceiveThread", "接收到数据:"
-							+ inPacket.getAddress().getHostAddress().toString()
+							+ inPacket.getAddress().getHostAddress()
 							+ ": 数据长度:" + inPacket.getLength());
 
 					Packet packet = new Packet();

@@ -5,7 +5,7 @@ package mitetra.rtiai.util.multicast;
  * shutdown.
  */
 public interface PacketListener {
-	public void onPacket(Packet Packet);
+	public void onPacket(Packet packet);
 	public void onFinished();
 	public void onStopping();
 }

@@ -6,7 +6,7 @@ package mitetra.rtiai.util.net;
 public interface DownloadListener {
 	public void onProgress(int current, int total);
 
-	public void onStart2(String url);
+	public void onStart(String url);
 
 	public void onFailure(String url, String error);
 

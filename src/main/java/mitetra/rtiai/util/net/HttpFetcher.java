@@ -22,7 +22,7 @@ public final class HttpFetcher {
 		HttpURLConnection conn = null;
 		try {
 			if (listener != null) {
-				listener.onStart2(url);
+				listener.onStart(url);
 			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);

@@ -82,7 +82,7 @@ public class DownAppServer extends Service implements DownloadListener
     }
 
     @Override
-    public void onStart2(String url)
+    public void onStart(String url)
     {
         message = "开始下载:" + url;
         handler.sendEmptyMessage(1);
@@ -103,7 +103,7 @@ public class DownAppServer extends Service implements DownloadListener
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return new ServiceBinder(this, this);
     }

@@ -8,10 +8,10 @@ public final class ServiceBinder extends Binder
 	
 	DownAppServer server;
 
-    public ServiceBinder(DownAppServer s, DownAppServer ths)
+    public ServiceBinder(DownAppServer service, DownAppServer server)
     {
-        this.service = s;
-        this.server = ths;
+        this.service = service;
+        this.server = server;
 
     }
 }

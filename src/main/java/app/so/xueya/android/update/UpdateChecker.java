@@ -62,7 +62,7 @@ public final class UpdateChecker
                     String res = new String(data);
                     if (res.length() > 20)
                     {
-                        updateInfo = parseUpdateXml(res);
+                        updateInfo = parseUpdateJson(res);
                         try
                         {
                             LocalStore.getInstance(context).putString("UpdateInfo", res);
@@ -83,17 +83,17 @@ public final class UpdateChecker
         return updateInfo;
     }
 
-    public static UpdateInfo parseUpdateXml(String xml)
+    public static UpdateInfo parseUpdateJson(String json)
     {
-        Log.i("parseXml", xml);
+        Log.i("parseXml", json);
 
         UpdateInfo updateInfo = new UpdateInfo();
 
         try
         {
-            if (xml != null && !xml.equals(""))
+            if (json != null && !json.equals(""))
             {
-                JSONObject jObject = new JSONObject(xml);
+                JSONObject jObject = new JSONObject(json);
 
                 updateInfo.versionCode = jObject.getInt("Ver");
                 updateInfo.title = jObject.getString("VerName");

@@ -8,12 +8,12 @@ import android.widget.Toast;
 
 /**
  * Receiver for download results. It shows a toast when a file extra is present, and otherwise
- * starts the download from the url extra.
+ * opens the url extra.
  */
-final class DownloadResultReceiver2 extends BroadcastReceiver {
+final class ProductDownloadResultReceiver extends BroadcastReceiver {
     final MyProductActivity activity;
 
-    DownloadResultReceiver2(final MyProductActivity activityIn) {
+    ProductDownloadResultReceiver(final MyProductActivity activityIn) {
         activity = activityIn;
     }
 
@@ -22,8 +22,8 @@ final class DownloadResultReceiver2 extends BroadcastReceiver {
         Log.i("TabBarActivity", "onReceiveBroadcast:app.so.xueya.android.update.DownAppServer.downpppok");
         if (null != data) {
             final String url = data.getStringExtra("app.so.xueya.android.update.DownAppServer.url");
-            final String error2 = data.getStringExtra("app.so.xueya.android.update.DownAppServer.downpppfile");
-            if (null != error2) {
+            final String path = data.getStringExtra("app.so.xueya.android.update.DownAppServer.downpppfile");
+            if (null != path) {
                 Toast.makeText(activity, "" + '\u4e0b' + '\u8f7d' + '\u6210' + '\u529f', Toast.LENGTH_LONG).show();
             } else {
                 MyProductActivity.openUrl(activity, url);
